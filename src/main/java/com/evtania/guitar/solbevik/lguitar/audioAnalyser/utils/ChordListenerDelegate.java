@@ -1,0 +1,32 @@
+package com.evtania.guitar.solbevik.lguitar.audioAnalyser.utils;
+
+import android.app.Application;
+import android.content.Context;
+
+import lib.tan8.global.TanApplication;
+
+public interface ChordListenerDelegate {
+    /**
+     * 监听和弦筛选器的和弦变化，第一个参数表示当前识别到的和弦，第二个参数标识和弦变化的次数（1：以上一个和弦为起点当成1次变化）
+     *
+     * @param chord
+     * @param chordTurnCount
+     */
+    void chordListenerChordChange(Chord chord, int chordTurnCount);
+
+    class ContextKeeper {
+        private static Application mApplication;
+
+        public static void setApplication(Application application) {
+            mApplication = application;
+        }
+
+        /**
+         * Falls back to TanApplication's context until setApplication has been called with a
+         * non-null Application.
+         */
+        public static Context getContext() {
+            return mApplication == null ? TanApplication.getContext() : mApplication.getApplicationContext();
+        }
+    }
+}

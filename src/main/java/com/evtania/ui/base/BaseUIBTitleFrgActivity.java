@@ -1,0 +1,60 @@
+package com.evtania.ui.base;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.evtania.view.TitleView;
+
+import lib.tan8.R;
+
+/**
+ * Variant built on BSFrgActivity: a TitleView above a content frame that is filled with the
+ * subclass body view.
+ */
+public abstract class BaseUIBTitleFrgActivity extends BSFrgActivity {
+
+	public interface MODE{
+		int TITLE=1;
+		int RETURN=2;
+		int RETURN_SET=3;
+		int SHARE=4;
+	}
+	protected TitleView mTitle;
+	protected FrameLayout mFr_content;
+	private String mTitle1;
+
+	@Override
+	public void setRootView() {
+		// Null when the intent has no "title" extra.
+		mTitle1 = getIntent().getStringExtra("title");
+		setContentView(R.layout.activity_base_uib);
+		mTitle = (TitleView) findViewById(R.id.title);
+		mTitle.setTitleDesc(mTitle1);
+		mFr_content = (FrameLayout) findViewById(R.id.fr_content);
+		// Runs after the title and frame are bound but before the body is added, so overrides can
+		// configure the title.
+		chooseMode();
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		mFr_content.addView(getBodyView(),params);
+	}
+
+	@Override
+	public void initData() {
+
+	}
+
+	@Override
+	public void initWidget() {
+
+	}
+
+	@Override
+	public void widgetClick(View v) {
+
+	}
+
+	public void chooseMode(){
+	}
+	public abstract View getBodyView();
+}

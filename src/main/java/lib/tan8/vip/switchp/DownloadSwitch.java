@@ -1,0 +1,40 @@
+package lib.tan8.vip.switchp;
+
+import com.evtania.entity.ModuleVipData;
+
+import java.util.Map;
+
+import lib.tan8.vip.util.VipConfig;
+
+public class DownloadSwitch implements Switch {
+
+    private String mMusicType;
+    public DownloadSwitch(String module) {
+    }
+
+    @Override
+    public boolean canUse(boolean vip) {
+        return VipConfig.defaultVipPermissionCheck(getModule(), vip);
+    }
+
+    @Override
+    public Map<String, String> getUpdateDialogStr() {
+        return VipConfig.getDialogString(getModule());
+    }
+
+    @Override
+    public ModuleVipData.ModuleItem getModule() {
+        ModuleVipData.ModuleItem module = null;
+        try {
+            module = VipConfig.getModuleVipData().getModuleByMusicType(mMusicType).download;
+        } catch (Exception e) {
+            module = VipConfig.genDefaultModuleItem();
+        }
+        return module;
+    }
+
+    @Override
+    public void setModule(String musicType) {
+        this.mMusicType =musicType;
+    }
+}

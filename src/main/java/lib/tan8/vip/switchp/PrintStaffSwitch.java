@@ -1,0 +1,40 @@
+package lib.tan8.vip.switchp;
+
+import com.evtania.entity.ModuleVipData;
+
+import java.util.Map;
+
+import lib.tan8.vip.util.VipConfig;
+
+public class PrintStaffSwitch implements Switch {
+    private String mModuleKey;
+    public PrintStaffSwitch(String module) {
+        mModuleKey = module;
+    }
+
+    @Override
+    public boolean canUse(boolean vip) {
+        return VipConfig.defaultVipPermissionCheck(getModule(), vip);
+    }
+
+    @Override
+    public Map<String, String> getUpdateDialogStr() {
+        return VipConfig.getDialogString(getModule());
+    }
+
+    @Override
+    public ModuleVipData.ModuleItem getModule() {
+        ModuleVipData.ModuleItem module = null;
+        try {
+            module = VipConfig.getModuleVipData().data.community_vip.print;
+        } catch (Exception e) {
+            module = VipConfig.genDefaultModuleItem();
+        }
+        return module;
+    }
+
+    @Override
+    public void setModule(String musicType) {
+
+    }
+}

@@ -3,7 +3,7 @@ package com.evtania.util;
 import android.util.SparseArray;
 import android.view.View;
 
-public class HolderUtil {
+public class ViewHolder {
 	/**
 	 * Caches child views in a SparseArray kept as the view's tag. Any other tag fails the cast.
 	 */

@@ -1,0 +1,7 @@
+package com.evtania.entity;
+
+/**
+ * Posted sticky by the tuner app's splash page so tool screens hide the guitar-connect icon.
+ */
+public class ConnectIconControlEvent {
+}

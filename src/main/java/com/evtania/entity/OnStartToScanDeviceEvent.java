@@ -1,0 +1,7 @@
+package com.evtania.entity;
+
+/**
+ * Posted when a new device scan starts, so the search screen resets its list.
+ */
+public class OnStartToScanDeviceEvent {
+}

@@ -1,0 +1,147 @@
+package com.evtania.tuner;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Does the host's part that Robolectric leaves out, as Android would for the installed app: grants the
+ * permissions the manifest asks for, creates and starts the services the app starts, connects the
+ * services it binds with their own binders, and brings each activity the app starts to the front.
+ */
+public class AppHost {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final ShadowApplication shadowApp = shadowOf(app);
+	private ActivityController<? extends Activity> current;
+
+	public AppHost() throws Exception {
+		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+				PackageManager.GET_PERMISSIONS | PackageManager.GET_SERVICES);
+		if (info.requestedPermissions != null) {
+			shadowApp.grantPermissions(info.requestedPermissions);
+		}
+		if (info.services != null) {
+			for (ServiceInfo s : info.services) {
+				ComponentName name = new ComponentName(app, s.name);
+				Service service = Robolectric.buildService(serviceClass(s.name)).create().get();
+				shadowApp.setComponentNameAndServiceForBindServiceForIntent(
+						new Intent().setComponent(name), name, service.onBind(new Intent().setComponent(name)));
+			}
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Class<? extends Service> serviceClass(String name) throws ClassNotFoundException {
+		return (Class<? extends Service>) Class.forName(name);
+	}
+
+	/** The activity of the MAIN/LAUNCHER filter, or the one named. */
+	public Intent launchIntent(String activityName) {
+		if (activityName != null && !activityName.isEmpty()) {
+			return new Intent().setClassName(app, activityName);
+		}
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+		return new Intent(main).setClassName(app, found.get(0).activityInfo.name);
+	}
+
+	/** Starts the activity as the launcher would, then lets the main looper run for the given time. */
+	public Activity start(Intent intent, Duration runFor) throws Exception {
+		open(intent);
+		run(runFor);
+		return current.get();
+	}
+
+	/** Runs the main looper in small steps, starting the services and activities the app starts. */
+	public void run(Duration runFor) throws Exception {
+		for (long ms = 0; ms < runFor.toMillis(); ms += 100) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Intent service;
+			while ((service = shadowApp.getNextStartedService()) != null) {
+				ServiceController<? extends Service> controller =
+						Robolectric.buildService(serviceClass(service.getComponent().getClassName()), service);
+				controller.create().startCommand(0, 1);
+			}
+			Intent next = shadowApp.getNextStartedActivity();
+			if (next != null) {
+				open(next);
+			}
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private void open(Intent intent) throws Exception {
+		String name = intent.resolveActivity(app.getPackageManager()).getClassName();
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
+		System.out.println("Started activity: " + name);
+		ActivityController<? extends Activity> previous = current;
+		current = Robolectric.buildActivity(cls, intent).setup();
+		if (previous != null) {
+			System.out.println("  it hands over from " + previous.get().getClass().getName() + " showing " + texts(previous.get().getWindow().getDecorView()));
+			previous.pause().stop();
+			if (previous.get().isFinishing()) {
+				previous.destroy();
+			}
+		}
+	}
+
+	public Activity foreground() {
+		return current.get();
+	}
+
+	/** The texts of the visible TextViews (buttons included), in layout order. */
+	public static List<String> texts(View view) {
+		List<String> out = new ArrayList<>();
+		if (view.getVisibility() != View.VISIBLE) {
+			return out;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				out.addAll(texts(group.getChildAt(i)));
+			}
+		}
+		return out;
+	}
+
+	/** Draws the activity's window into a PNG file. */
+	public static void screenshot(Activity activity, File file) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}

@@ -28,7 +28,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Does the host's part that Robolectric leaves out, as Android would for the installed app: grants the
@@ -40,6 +42,7 @@ public class AppHost {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final ShadowApplication shadowApp = shadowOf(app);
 	private ActivityController<? extends Activity> current;
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
 	public AppHost() throws Exception {
 		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
@@ -50,7 +53,9 @@ public class AppHost {
 		if (info.services != null) {
 			for (ServiceInfo s : info.services) {
 				ComponentName name = new ComponentName(app, s.name);
-				Service service = Robolectric.buildService(serviceClass(s.name)).create().get();
+				ServiceController<? extends Service> controller = Robolectric.buildService(serviceClass(s.name)).create();
+				services.put(s.name, controller);
+				Service service = controller.get();
 				shadowApp.setComponentNameAndServiceForBindServiceForIntent(
 						new Intent().setComponent(name), name, service.onBind(new Intent().setComponent(name)));
 			}
@@ -85,9 +90,9 @@ public class AppHost {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Intent service;
 			while ((service = shadowApp.getNextStartedService()) != null) {
-				ServiceController<? extends Service> controller =
-						Robolectric.buildService(serviceClass(service.getComponent().getClassName()), service);
-				controller.create().startCommand(0, 1);
+				// One instance a service, as on Android: the one created for binding is started too.
+				System.out.println("Service started or bound: " + service.getComponent().getClassName());
+				services.get(service.getComponent().getClassName()).withIntent(service).startCommand(0, 1);
 			}
 			Intent next = shadowApp.getNextStartedActivity();
 			if (next != null) {
@@ -100,12 +105,15 @@ public class AppHost {
 	private void open(Intent intent) throws Exception {
 		String name = intent.resolveActivity(app.getPackageManager()).getClassName();
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
-		System.out.println("Started activity: " + name);
 		ActivityController<? extends Activity> previous = current;
+		if (previous != null) {
+			System.out.println(previous.get().getClass().getName() + " hands over, showing " + texts(previous.get().getWindow().getDecorView()));
+			previous.pause();
+		}
+		System.out.println("Started activity: " + name);
 		current = Robolectric.buildActivity(cls, intent).setup();
 		if (previous != null) {
-			System.out.println("  it hands over from " + previous.get().getClass().getName() + " showing " + texts(previous.get().getWindow().getDecorView()));
-			previous.pause().stop();
+			previous.stop();
 			if (previous.get().isFinishing()) {
 				previous.destroy();
 			}

@@ -6,6 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.time.Duration;
@@ -13,7 +14,7 @@ import java.time.Duration;
 /**
  * Starts the app under Robolectric as Android would (README: the start command):
  * mvn test -Dtest=AppStart [-Dactivity=full.ActivityName] [-Dseconds=N]
- * Prints the foreground activity and its texts, and writes target/screenshot-NAME.png.
+ * Prints the app's log, the foreground activity and its texts, and writes target/screenshot-NAME.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -21,6 +22,7 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
+		ShadowLog.stream = System.out;
 		AppHost host = new AppHost();
 		Activity activity = host.start(host.launchIntent(System.getProperty("activity")),
 				Duration.ofSeconds(Long.getLong("seconds", 5)));

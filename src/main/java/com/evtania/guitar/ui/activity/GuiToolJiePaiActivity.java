@@ -410,11 +410,11 @@ public class GuiToolJiePaiActivity extends BaseGuiToolActivity implements OnClic
 		int listsize = listPaiSuCount.size();
 		long timecount = (listPaiSuCount.get(listsize - 1).longValue() - listPaiSuCount.get(0)
 				.longValue())
-				/ listsize;
+				/ Math.max(1, listsize - 1);
 		// A single stored tap spans zero time, so the tempo only changes from the second tap on.
 		if (timecount != 0) {
-			// Tempo is 60000 ms divided by the average tap gap; taps spanning 2000 ms over a list
-			// of 5 give 2000 / 5 = 400 ms and 60000 / 400 = 150 bpm, then clamped to 30..240.
+			// Tempo is 60000 ms divided by the average tap gap; n taps make n - 1 gaps, so 5 taps
+			// spanning 2000 ms give 2000 / 4 = 500 ms and 60000 / 500 = 120 bpm, then clamped to 30..240.
 			selectedPaiSuCount = (int) (1000 * 60 / timecount);
 			if (selectedPaiSuCount > 240) {
 				selectedPaiSuCount = 240;

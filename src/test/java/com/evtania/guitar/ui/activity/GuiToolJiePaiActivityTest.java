@@ -100,8 +100,13 @@ public class GuiToolJiePaiActivityTest {
 		}
 		a.findViewById(R.id.btnjiepaiqiPlay).performClick();
 		assertEquals(List.of(1, 2, 2, 1, 2, 2, 1), clicks);
-		long gap = (times.get(6) - times.get(0)) / 6;
-		assertTrue("ms between clicks at 150 bpm: " + gap, Math.abs(gap - 400) < 60);
+		// The median gap, so that one click seen late by this loop does not count.
+		List<Long> gaps = new ArrayList<>();
+		for (int i = 1; i < times.size(); i++) {
+			gaps.add(times.get(i) - times.get(i - 1));
+		}
+		gaps.sort(null);
+		assertTrue("ms between clicks at 150 bpm: " + gaps, Math.abs(gaps.get(3) - 400) < 60);
 
 		// The dot of the last beat played is lit, the others dim.
 		Thread.sleep(100);

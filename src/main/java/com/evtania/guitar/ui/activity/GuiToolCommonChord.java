@@ -278,7 +278,7 @@ public class GuiToolCommonChord extends BaseGuiToolActivity implements View.OnCl
         listChordE.add(getChordImpl("D#dim", new int[]{2, 4, 2, 1, -1, -1}));
 
         listChordF.add(getChordImpl("F", new int[]{1, 1, 2, 3, 3, 1}));
-        listChordF.add(getChordImpl("Gm", new int[]{3, 0, 0, 5, 5, 3}));
+        listChordF.add(getChordImpl("Gm", new int[]{3, 3, 3, 5, 5, 3}));
         listChordF.add(getChordImpl("Am", new int[]{0, 1, 2, 2, 0, -1}));
         listChordF.add(getChordImpl("Bb", new int[]{1, 3, 3, 3, 1, -1}));
         listChordF.add(getChordImpl("C", new int[]{0, 1, 0, 2, 3, -1}));

@@ -378,13 +378,13 @@ public class NoteView extends View {
 					// The loop runs once per scale note. The octave branch below ends it early
 					// with a break.
 					while(i<=nowP12.getNoteCount() && Playing==true&&Scale_MainActivity.Running){
-						midiListener_.onNoteOn(0, baseMidiNote+sound, 100);
+						midiListener_.onNoteOn(0, baseMidiNote+nowSignature+sound, 100);
 						nowNoteClick=i;
 						Message msg2 = new Message();
 						msg2.what = MSGPlay;
 						keyHandler.sendMessage(msg2);
 						
-						int[] midiKey={baseMidiNote+sound};
+						int[] midiKey={baseMidiNote+nowSignature+sound};
 						TabView.nowNote=midiKey;
 						Message msg=new Message();
 						msg.what=3;
@@ -395,7 +395,7 @@ public class NoteView extends View {
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-						midiListener_.onNoteOff(0, baseMidiNote+sound, 100);
+						midiListener_.onNoteOff(0, baseMidiNote+nowSignature+sound, 100);
 						// Move sound to the next semitone that belongs to the scale.
 						for(int j=sound+1;j<nowP12.note12.length;j++){
 							if(nowP12.note12[j]==1){

@@ -1,7 +1,7 @@
 package com.evtania.guitar.solbevik.lguitar.audioAnalyser.chord;
 
 public class Peak implements Comparable<Peak>{
-    float fq, amp;
+    public float fq, amp;
 
     public Peak(float fq, float amp){
         this.fq = fq;

@@ -7,12 +7,12 @@ import lib.tan8.global.TanApplication;
 
 public interface ChordListenerDelegate {
     /**
-     * 监听和弦筛选器的和弦变化，第一个参数表示当前识别到的和弦，第二个参数标识和弦变化的次数（1：以上一个和弦为起点当成1次变化）
+     * 监听和弦筛选器的和弦变化，第一个参数表示当前识别到的和弦，第二个参数是和弦的类型（ChordDatabase 的序号）
      *
      * @param chord
-     * @param chordTurnCount
+     * @param chordTypeId
      */
-    void chordListenerChordChange(Chord chord, int chordTurnCount);
+    void chordListenerChordChange(Chord chord, int chordTypeId);
 
     class ContextKeeper {
         private static Application mApplication;

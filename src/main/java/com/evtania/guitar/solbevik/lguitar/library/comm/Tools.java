@@ -1,27 +1,16 @@
 package com.evtania.guitar.solbevik.lguitar.library.comm;
 
 import android.graphics.Bitmap;
-import android.graphics.Matrix;
+
+import com.solbevik.lguitar.music.activity.chord.view.ChordListenView;
 
 public class Tools {
 
 	/**
-	 * Scales to exactly w x h. A zero size returns the input unchanged, and a null bitmap returns
-	 * null.
+	 * Scales to exactly w x h; ChordListenView.resizeBitmap does the work.
 	 */
 	public static Bitmap resizeBitmap(Bitmap bitmap, int w, int h) {
-		if (w == 0 || h == 0)
-			return bitmap;
-
-		Bitmap newBitmap = null;
-		if (bitmap != null) {
-			int width = bitmap.getWidth();
-			int height = bitmap.getHeight();
-			Matrix matrix = new Matrix();
-			matrix.postScale(((float) w) / width, ((float) h) / height);
-			newBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-		}
-		return newBitmap;
+		return ChordListenView.resizeBitmap(bitmap, w, h);
 	}
 
 	/**

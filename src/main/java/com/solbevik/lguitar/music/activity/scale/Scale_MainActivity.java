@@ -272,12 +272,12 @@ public class Scale_MainActivity extends BaseGuiToolActivity implements
 					scaleview.setBackgroundColor(Color.rgb(222, 222, 222));
 					nowSignatureRight = scaleview.getId();
 					nowSignature = nowSignatureRight;
-					// The fretboard is refreshed before getNoteList, which also resets the note
-					// view selection.
+					// The fretboard and the note view take the new key before getNoteList, which
+					// resets the note view selection and sounds its first note.
 					tabView.refreshScale(nowSignatureRight,ScaleDataBase.Data[nowScale_id]);
+					showScaleDetail();
 					getNoteList(nowSignature);
 					mb_noteLiftAdapter.notifyDataSetChanged();
-					showScaleDetail();
 				}
 			});
 

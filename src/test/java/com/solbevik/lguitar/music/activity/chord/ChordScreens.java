@@ -87,13 +87,18 @@ public class ChordScreens {
 		return notes;
 	}
 
-	/** The frame the guitar was last sent, as BlueToothControl builds it for these lights (fret, string pairs). */
+	/** Whether the guitar was last sent these lights (fret, string pairs) and nothing else. */
 	public static boolean lit(int... fretString) {
 		int[][] current = new int[32][6];
 		for (int i = 0; i < fretString.length; i += 2) {
 			current[fretString[i]][fretString[i + 1]] = 1;
 		}
-		return BlueToothControl.getInstance().viewPre.equals(BlueToothUtil.setLight(new int[32][6], false)
+		return sent(current, new int[32][6]);
+	}
+
+	/** Whether the last frame for the guitar, as BlueToothControl builds it, holds these lights ([fret][string]). */
+	public static boolean sent(int[][] current, int[][] next) {
+		return BlueToothControl.getInstance().viewPre.equals(BlueToothUtil.setLight(next, false)
 				+ BlueToothUtil.setLight(current, true));
 	}
 }

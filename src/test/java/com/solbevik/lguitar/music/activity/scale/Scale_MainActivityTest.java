@@ -97,6 +97,7 @@ public class Scale_MainActivityTest {
 		// mode 0 is 1645, five steps a degree: D major five times, then B minor
 		await(host, "the accompaniment", () -> notesOn().size() >= started + 18);
 		song.performClick();
+		await(host, "the accompaniment stopped", () -> !NoteView.PlayingSong);
 		assertEquals(Arrays.asList(50, 54, 57), notesOn().subList(started, started + 3));
 		assertEquals(Arrays.asList(50, 54, 57), notesOn().subList(started + 12, started + 15));
 		assertEquals(Arrays.asList(59, 62, 66), notesOn().subList(started + 15, started + 18));

@@ -13,6 +13,7 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,14 +24,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * Does the host's part that Robolectric leaves out, as Android would for the installed app: grants the
@@ -42,6 +47,7 @@ public class AppHost {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final ShadowApplication shadowApp = shadowOf(app);
 	private ActivityController<? extends Activity> current;
+	private final Deque<ActivityController<? extends Activity>> below = new ArrayDeque<>();
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
 	public AppHost() throws Exception {
@@ -50,6 +56,8 @@ public class AppHost {
 		if (info.requestedPermissions != null) {
 			shadowApp.grantPermissions(info.requestedPermissions);
 		}
+		// External storage is there, as on a phone.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		if (info.services != null) {
 			for (ServiceInfo s : info.services) {
 				ComponentName name = new ComponentName(app, s.name);
@@ -101,6 +109,18 @@ public class AppHost {
 		}
 	}
 
+	/**
+	 * As run, until done holds or the limit passes, giving the app's background threads (network,
+	 * workers) real time between steps. Returns whether done holds.
+	 */
+	public boolean runUntil(BooleanSupplier done, Duration limit) throws Exception {
+		for (long ms = 0; ms < limit.toMillis() && !done.getAsBoolean(); ms += 50) {
+			Thread.sleep(50);
+			run(Duration.ofMillis(100));
+		}
+		return done.getAsBoolean();
+	}
+
 	@SuppressWarnings("unchecked")
 	private void open(Intent intent) throws Exception {
 		String name = intent.resolveActivity(app.getPackageManager()).getClassName();
@@ -116,8 +136,24 @@ public class AppHost {
 			previous.stop();
 			if (previous.get().isFinishing()) {
 				previous.destroy();
+			} else {
+				below.push(previous);
 			}
 		}
+	}
+
+	/**
+	 * Once the foreground activity has finished, returns to the one below it, handing that one the
+	 * result as Android would for startActivityForResult.
+	 */
+	public Activity back() throws Exception {
+		Activity done = current.get();
+		current.pause().stop().destroy();
+		current = below.pop();
+		shadowOf(current.get()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+		current.restart().start().resume();
+		System.out.println("Back to activity: " + current.get().getClass().getName());
+		return current.get();
 	}
 
 	public Activity foreground() {

@@ -124,7 +124,7 @@ public class FileExport extends Activity{
 			}
 			if (fileList.size()==0) {
 				// Placeholder row with icon -1, shown when nothing passed the filter.
-				fileList.add(0, new Item("\u00fb\ufffd\ufffd\ufffd\u04b5\ufffd\ufffd\ufffd\ufffd\ufffd\u013c\ufffd",-1,true));
+				fileList.add(0, new Item("没有找到相关文件",-1,true));
 			}else{
 				// Case-insensitive order, with folders and files mixed.
 				Collections.sort(fileList, new ItemFileNameComparator()); 

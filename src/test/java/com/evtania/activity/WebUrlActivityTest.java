@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import com.evtania.tuner.AppHost;
 import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor;
 
-import example.server.StandInServer;
+import server.ShopServer;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -85,12 +85,12 @@ public class WebUrlActivityTest {
 
 	@Test
 	public void productLinkOpensTheChannelChooserAndCancelEndsThePurchase() throws Exception {
-		StandInServer.start();
+		ShopServer.start();
 		AppHost host = new AppHost();
 		Activity page = host.start(new Intent(RuntimeEnvironment.getApplication(), WebUrlActivity.class)
 				.putExtra("url", URL), Duration.ofMillis(300));
 		WebView web = webView(page);
-		int before = StandInServer.requests.size();
+		int before = ShopServer.requests.size();
 
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
 				"https://www.music-shop.example/codeindex.php?c=alipay&productid=tan8_vip_ym"));
@@ -104,6 +104,6 @@ public class WebUrlActivityTest {
 				Duration.ofSeconds(5)));
 		assertFalse(chooser.isShowing());
 		// No order was asked for.
-		assertEquals(before, StandInServer.requests.size());
+		assertEquals(before, ShopServer.requests.size());
 	}
 }

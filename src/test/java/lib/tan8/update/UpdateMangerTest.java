@@ -14,7 +14,7 @@ import android.content.Intent;
 import com.evtania.activity.WebUrlActivity;
 import com.evtania.tuner.AppHost;
 
-import example.server.StandInServer;
+import server.ShopServer;
 
 import java.time.Duration;
 
@@ -32,13 +32,13 @@ public class UpdateMangerTest {
 
 	@After
 	public void noAnswer() {
-		StandInServer.answers.clear();
+		ShopServer.answers.clear();
 	}
 
 	@Test
 	public void newerVersionOffersTheDownloadAndTheLatestSaysSo() throws Exception {
-		StandInServer.start();
-		StandInServer.answers.put("version_update_check", "{\"data\":{\"show_update\":\"1\","
+		ShopServer.start();
+		ShopServer.answers.put("version_update_check", "{\"data\":{\"show_update\":\"1\","
 				+ "\"url\":\"http://update.example/tuner.apk\",\"titletxt\":\"Version 2\",\"info\":\"A faster tuner\","
 				+ "\"leftbtntxt\":\"Later\",\"rightbtntxt\":\"Update\",\"app\":\"tuner\"}}");
 		AppHost host = new AppHost();
@@ -59,7 +59,7 @@ public class UpdateMangerTest {
 		assertEquals("http://update.example/tuner.apk", shadowOf(request).getUri().toString());
 		assertEquals("tuner", shadowOf(request).getTitle().toString());
 
-		StandInServer.answers.put("version_update_check", "{\"data\":{\"show_update\":\"0\",\"url\":\"\"}}");
+		ShopServer.answers.put("version_update_check", "{\"data\":{\"show_update\":\"0\",\"url\":\"\"}}");
 		new UpdateManger(caller).checkVersion(true);
 		assertTrue(host.runUntil(() -> "当前为最新版本".equals(ShadowToast.getTextOfLatestToast()), Duration.ofSeconds(10)));
 	}

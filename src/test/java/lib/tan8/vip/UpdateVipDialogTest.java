@@ -14,7 +14,7 @@ import com.solbevik.lguitar.music.activity.tuner.Tuner_MainActivity;
 
 import es.dmoral.prefs.Prefs;
 
-import example.server.StandInServer;
+import server.ShopServer;
 
 import java.time.Duration;
 import java.util.List;
@@ -34,19 +34,19 @@ public class UpdateVipDialogTest {
 
 	@Test
 	public void toolsStayLockedWithoutVipDataAndTheDialogOpensTheStore() throws Exception {
-		StandInServer.start();
+		ShopServer.start();
 		AppHost host = new AppHost();
 		Activity tuner = host.start(new Intent(RuntimeEnvironment.getApplication(), Tuner_MainActivity.class),
 				Duration.ofMillis(300));
-		int before = StandInServer.requests.size();
+		int before = ShopServer.requests.size();
 
 		// The other builds' switch: locked until the server's VIP data says otherwise.
 		Switch tools = SwitchFactory.build("tools");
 		assertFalse(tools.canUse(true));
 		assertTrue(tools.canUse(false));
 		// That look started the VIP check; its answer is nothing the app can read, so it stays locked.
-		assertTrue(StandInServer.requests.toString(), host.runUntil(() -> StandInServer.requests
-				.subList(before, StandInServer.requests.size()).toString().contains("m=getVipData"), Duration.ofSeconds(10)));
+		assertTrue(ShopServer.requests.toString(), host.runUntil(() -> ShopServer.requests
+				.subList(before, ShopServer.requests.size()).toString().contains("m=getVipData"), Duration.ofSeconds(10)));
 		assertTrue(host.runUntil(() -> !Prefs.with(tuner).read("ModulesVipCheckService").isEmpty(), Duration.ofSeconds(5)));
 		assertFalse(tools.canUse(true));
 		assertNull(VipConfig.sModuleVipData);

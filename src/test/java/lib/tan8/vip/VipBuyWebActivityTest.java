@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import com.evtania.tuner.AppHost;
 import com.evtania.tuner.wxapi.WXPayEntryActivity;
 
-import example.server.StandInServer;
+import server.ShopServer;
 
 import java.time.Duration;
 
@@ -44,18 +44,18 @@ public class VipBuyWebActivityTest {
 
 	@Before
 	public void openTheStore() throws Exception {
-		StandInServer.start();
+		ShopServer.start();
 		host = new AppHost();
 		store = host.start(new Intent(RuntimeEnvironment.getApplication(), VipBuyWebActivity.class)
 				.putExtra(UpdateVipDialog.URL, VipConfig.getUpdateVipWebUrl()), Duration.ofMillis(300));
 		web = (WebView) ((LinearLayout) store.findViewById(R.id.layoutBaseTop)).getChildAt(0);
-		before = StandInServer.requests.size();
+		before = ShopServer.requests.size();
 	}
 
 	@After
 	public void unpaid() {
 		WXPayEntryActivity.paid = false;
-		StandInServer.paid = false;
+		ShopServer.paid = false;
 	}
 
 	/** Clicks the product link, picks WeChat, and returns from the payment entry to the store. */
@@ -69,7 +69,7 @@ public class VipBuyWebActivityTest {
 	}
 
 	private boolean asked(String what) {
-		for (String request : StandInServer.requests.subList(before, StandInServer.requests.size())) {
+		for (String request : ShopServer.requests.subList(before, ShopServer.requests.size())) {
 			if (request.contains(what)) {
 				return true;
 			}
@@ -98,7 +98,7 @@ public class VipBuyWebActivityTest {
 		assertTrue(asked("m=payment_success&billid="));
 
 		// Paid on both sides: the store page is loaded again and the VIP data fetched again.
-		StandInServer.paid = true;
+		ShopServer.paid = true;
 		web.loadUrl(VipConfig.getUpdateVipWebUrl() + "&page=2");
 		buy();
 		assertTrue(host.runUntil(() -> asked("m=getVipData"), Duration.ofSeconds(10)));

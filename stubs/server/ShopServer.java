@@ -8,7 +8,7 @@
  * code 0); only a test may set paid. It has no VIP data: the VIP data answer is an error, not data.
  * Other pages get 404 unless a test puts an answer for their "m" parameter.
  */
-package example.server;
+package server;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -30,7 +30,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 
-public class StandInServer {
+public class ShopServer {
 
 	/** Set by tests only: the payment status then answers paid. */
 	public static volatile boolean paid;
@@ -57,7 +57,7 @@ public class StandInServer {
 						return;
 					}
 				}
-			}, "StandInServer");
+			}, "ShopServer");
 			accept.setDaemon(true);
 			accept.start();
 		}

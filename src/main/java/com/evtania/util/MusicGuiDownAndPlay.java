@@ -99,7 +99,7 @@ public class MusicGuiDownAndPlay {
 			@Override
 			public void onErrorResponse(VolleyError mError) {
 			}
-		}), true);
+		}));
 	}
   
 	public static void getMusicAndPalyGEEK(final Context context, MusicInfoEntity response, final Handler handler) {
@@ -195,7 +195,7 @@ public class MusicGuiDownAndPlay {
 				mError.printStackTrace();
 				
 			}
-		}), true);
+		}));
 		
 	}
 	

@@ -400,6 +400,7 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
         findViewById(R.id.imv_next).setOnClickListener(this);
         findViewById(R.id.rl_top_left_tune).setOnClickListener(this);
         findViewById(R.id.rl_top_guitar_connect).setOnClickListener(this);
+        findViewById(R.id.btn_guiplay_setting).setOnClickListener(this);
 
         mb_scoreSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -813,6 +814,8 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
         } else if (id == R.id.btn_track) {
             setBottomLastChange(-1);
             mRightPanelManager.toggle(mfl_right_track_panel);
+        } else if (id == R.id.btn_guiplay_setting) {
+            mRightPanelManager.toggle(mfl_right_setting_panel);
         } else if (id == R.id.imbPopupGuiPlayRepeatA) {
             mb_gpRepeatRect.clickA(mb_tickIndex);
         } else if (id == R.id.imbPopupGuiPlayRepeatB) {

@@ -1,0 +1,96 @@
+// Stand-in for android-midi-lib's MidiTrack (package com.leff.midiplus, not served by any registry):
+// a track's events in tick order, parsed from a standard MIDI track chunk (running status included).
+package com.leff.midiplus;
+
+import com.leff.midiplus.event.MidiEvent;
+import com.leff.midiplus.event.NoteOff;
+import com.leff.midiplus.event.NoteOn;
+import com.leff.midiplus.event.meta.Tempo;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+
+public class MidiTrack {
+	private ArrayList<MidiEvent> mEvents = new ArrayList<MidiEvent>();
+
+	public MidiTrack() {
+	}
+
+	MidiTrack(byte[] d) {
+		int p = 0, status = 0;
+		long tick = 0;
+		while (p < d.length) {
+			long delta = 0;
+			int b;
+			do {
+				b = d[p++] & 0xFF;
+				delta = (delta << 7) | (b & 0x7F);
+			} while ((b & 0x80) != 0);
+			tick += delta;
+			if ((d[p] & 0x80) != 0) status = d[p++] & 0xFF;
+			int start = p;
+			if (status == 0xFF) {
+				int type = d[p++] & 0xFF;
+				int len = 0;
+				do {
+					b = d[p++] & 0xFF;
+					len = (len << 7) | (b & 0x7F);
+				} while ((b & 0x80) != 0);
+				p += len;
+				if (type == 0x2F) break;
+				if (type == 0x51 && len == 3) {
+					int mpqn = ((d[p - 3] & 0xFF) << 16) | ((d[p - 2] & 0xFF) << 8) | (d[p - 1] & 0xFF);
+					mEvents.add(new Tempo(tick, mpqn));
+					continue;
+				}
+				mEvents.add(new MidiEvent(tick, concat(status, Arrays.copyOfRange(d, start, p))));
+			} else if (status == 0xF0 || status == 0xF7) {
+				int len = 0;
+				do {
+					b = d[p++] & 0xFF;
+					len = (len << 7) | (b & 0x7F);
+				} while ((b & 0x80) != 0);
+				p += len;
+				mEvents.add(new MidiEvent(tick, concat(status, Arrays.copyOfRange(d, start, p))));
+			} else {
+				int type = status & 0xF0;
+				p += (type == 0xC0 || type == 0xD0) ? 1 : 2;
+				int channel = status & 0x0F;
+				if (type == 0x90) {
+					mEvents.add(new NoteOn(tick, channel, d[start], d[start + 1]));
+				} else if (type == 0x80) {
+					mEvents.add(new NoteOff(tick, channel, d[start], d[start + 1]));
+				} else {
+					mEvents.add(new MidiEvent(tick, concat(status, Arrays.copyOfRange(d, start, p))));
+				}
+			}
+		}
+	}
+
+	private static byte[] concat(int status, byte[] rest) {
+		byte[] all = new byte[rest.length + 1];
+		all[0] = (byte) status;
+		System.arraycopy(rest, 0, all, 1, rest.length);
+		return all;
+	}
+
+	static void writeVarLen(ByteArrayOutputStream out, long v) {
+		int shift = 28;
+		while (shift > 0 && (v >> shift) == 0) shift -= 7;
+		for (; shift > 0; shift -= 7) out.write((int) ((v >> shift) & 0x7F) | 0x80);
+		out.write((int) (v & 0x7F));
+	}
+
+	public Collection<MidiEvent> getEvents() {
+		return mEvents;
+	}
+
+	/** Keeps tick order; an event goes after those already at its tick. */
+	public void insertEvent(MidiEvent event) {
+		int i = mEvents.size();
+		while (i > 0 && mEvents.get(i - 1).getTick() > event.getTick()) i--;
+		mEvents.add(i, event);
+	}
+}

@@ -220,13 +220,13 @@ public class GuitarPlayControl {
                 List l = (List)entry1.getValue();
                 int j = l.size();
 
-                // order each group's images by the number after the underscore
+                // order each group's images by the number after the underscore of the file name
                 for(int k = 0; k < j; ++k) {
                     int min = k;
 
                     for(int t = j - 1; t > k; --t) {
-                        String s1 = (String)l.get(t);
-                        String s2 = (String)l.get(min);
+                        String s1 = new File((String)l.get(t)).getName();
+                        String s2 = new File((String)l.get(min)).getName();
                         int temps1 = Integer.parseInt(s1.substring(s1.indexOf("_") + 1, s1.indexOf(".")));
                         int temps2 = Integer.parseInt(s2.substring(s2.indexOf("_") + 1, s2.indexOf(".")));
                         if(temps1 < temps2) {

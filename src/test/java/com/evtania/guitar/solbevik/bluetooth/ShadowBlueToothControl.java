@@ -24,6 +24,9 @@ public class ShadowBlueToothControl {
 	}
 
 	public static String describe(List<GuitarLight> lights) {
+		if (lights == null) {
+			return "-";
+		}
 		StringBuilder sb = new StringBuilder();
 		for (GuitarLight light : lights) {
 			sb.append(sb.length() == 0 ? "" : " ").append(light.string).append(':').append(light.fret);

@@ -33,6 +33,9 @@ import com.leff.midiplus.event.NoteOn;
 import com.leff.midiplus.event.meta.Tempo;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.graphics.Canvas;
@@ -145,6 +148,13 @@ public class GuitarPlayActivityTest {
 		run(200);
 		assertEquals(0, player().getCurrentPosition());
 		assertEquals(0, beat());
+		// the track's pages in the sheet, loaded in the background
+		ViewGroup pages = (ViewGroup) activity.findViewById(R.id.layoutGuiPlay);
+		assertEquals(2, pages.getChildCount());
+		for (int i = 0; i < 50 && GuiPlayViewsActivityTest.centre((ImageView) pages.getChildAt(0)) != Color.YELLOW; i++) {
+			run(100);
+		}
+		assertEquals(Color.YELLOW, GuiPlayViewsActivityTest.centre((ImageView) pages.getChildAt(0)));
 		AppHost.screenshot(activity, new java.io.File("target/screenshot-GuitarPlayActivityTest.png"));
 	}
 

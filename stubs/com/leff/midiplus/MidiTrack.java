@@ -18,26 +18,18 @@ public class MidiTrack {
 	public MidiTrack() {
 	}
 
+	private int p;
+
 	MidiTrack(byte[] d) {
-		int p = 0, status = 0;
+		int status = 0;
 		long tick = 0;
 		while (p < d.length) {
-			long delta = 0;
-			int b;
-			do {
-				b = d[p++] & 0xFF;
-				delta = (delta << 7) | (b & 0x7F);
-			} while ((b & 0x80) != 0);
-			tick += delta;
+			tick += readVarLen(d);
 			if ((d[p] & 0x80) != 0) status = d[p++] & 0xFF;
 			int start = p;
 			if (status == 0xFF) {
 				int type = d[p++] & 0xFF;
-				int len = 0;
-				do {
-					b = d[p++] & 0xFF;
-					len = (len << 7) | (b & 0x7F);
-				} while ((b & 0x80) != 0);
+				int len = (int) readVarLen(d);
 				p += len;
 				if (type == 0x2F) break;
 				if (type == 0x51 && len == 3) {
@@ -47,12 +39,7 @@ public class MidiTrack {
 				}
 				mEvents.add(new MidiEvent(tick, concat(status, Arrays.copyOfRange(d, start, p))));
 			} else if (status == 0xF0 || status == 0xF7) {
-				int len = 0;
-				do {
-					b = d[p++] & 0xFF;
-					len = (len << 7) | (b & 0x7F);
-				} while ((b & 0x80) != 0);
-				p += len;
+				p += (int) readVarLen(d);
 				mEvents.add(new MidiEvent(tick, concat(status, Arrays.copyOfRange(d, start, p))));
 			} else {
 				int type = status & 0xF0;
@@ -67,6 +54,16 @@ public class MidiTrack {
 				}
 			}
 		}
+	}
+
+	private long readVarLen(byte[] d) {
+		long v = 0;
+		int b;
+		do {
+			b = d[p++] & 0xFF;
+			v = (v << 7) | (b & 0x7F);
+		} while ((b & 0x80) != 0);
+		return v;
 	}
 
 	private static byte[] concat(int status, byte[] rest) {

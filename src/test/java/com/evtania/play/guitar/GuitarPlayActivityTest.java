@@ -86,7 +86,15 @@ public class GuitarPlayActivityTest {
 	/** Runs the looper, then gives the player's 20 ms timer time to read the position and post. */
 	private void run(long ms) throws Exception {
 		host.run(Duration.ofMillis(ms));
-		Thread.sleep(150);
+		// until the timer has read the player's position (or the beat's exact time), then two periods more
+		for (int i = 0; i < 100; i++) {
+			long seen = GuitarPlayControl.getInstance().getPlayerPlayTime();
+			if (seen == player().getCurrentPosition() * 1000L || seen == (Long) get(activity, "tickToTime")) {
+				break;
+			}
+			Thread.sleep(20);
+		}
+		Thread.sleep(50);
 		shadowOf(Looper.getMainLooper()).idle();
 		// a frame, as the screen would draw one (the sheet's views work in onDraw)
 		View root = activity.getWindow().getDecorView();

@@ -89,6 +89,7 @@ public class Scale_MainActivityTest {
 		int noteWidth = (notes.getWidth() - 20) / 7;
 		int before = notesOn().size();
 		tap(notes, noteWidth + noteWidth / 2f + 10, 15); // 2级
+		await(host, "the degree chord", () -> notesOn().size() >= before + 3);
 		assertEquals(Arrays.asList(52, 55, 59), notesOn().subList(before, before + 3)); // E minor
 
 		View song = activity.findViewById(R.id.Scale_bt_playSong);

@@ -156,6 +156,14 @@ public class AppHost {
 		return current.get();
 	}
 
+	/** The user leaves the app: each open activity is paused, stopped and destroyed. */
+	public void close() {
+		current.pause().stop().destroy();
+		while (!below.isEmpty()) {
+			below.pop().destroy();
+		}
+	}
+
 	public Activity foreground() {
 		return current.get();
 	}

@@ -16,6 +16,7 @@ import com.evtania.guitar.R;
 import com.evtania.guitar.solbevik.lguitar.library.comm.GDF;
 import com.evtania.tuner.AppHost;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +39,15 @@ public class Scale_MainActivityTest {
 				.putExtra("ClickFromParent", "tools"), Duration.ofMillis(500));
 		draw(activity);
 		return activity;
+	}
+
+	/** Leaves the screen and waits for its player thread to end, as the next test taps only when none plays. */
+	@After
+	public void leave() throws Exception {
+		host.close();
+		for (int i = 0; i < 100 && (NoteView.Playing || NoteView.PlayingSong); i++) {
+			Thread.sleep(50);
+		}
 	}
 
 	/** Picks the key (0 = C) in the row of keys and waits for its first note. */

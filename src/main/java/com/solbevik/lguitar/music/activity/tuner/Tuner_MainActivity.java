@@ -654,9 +654,8 @@ public class Tuner_MainActivity extends BaseGuiToolActivity implements TuneListe
 			mb_MTLoopTop.setMb_handTunerIndex(number);
 			stopRecord();
 			isClickSoundPlay = System.currentTimeMillis();
-			// Teaching mode plays notes[number + 6], not the note used by the normal string
-			// buttons.
-			playSound(number + 7);
+			// Plays the string's reference tone, notes[number], as the string buttons do.
+			playSound(number + 1);
 			Message message = Message.obtain();
 			message.what = TUNER_LOOP7;
 			message.obj = number;
@@ -907,6 +906,8 @@ public class Tuner_MainActivity extends BaseGuiToolActivity implements TuneListe
 		if (choseNote != null) {
 			// Custom tunings reuse the guitar layout with the chosen notes reversed.
 			mTurnType.initData(TurnType.arrayReversal(choseNote.notes), choseNote.noteNames);
+			// initData replaces the arrays, so detection is handed the new ones.
+			TuneListener.setTurnType(mTurnType);
 			restore();
 			initGuitar();
 		} else {

@@ -26,7 +26,7 @@ import java.util.List;
 public class PlayStringView extends SurfaceView implements  SurfaceHolder.Callback, ViewInterface {
     private int bgColor= Color.rgb(220,220,220);
     private SurfaceHolder holder;
-    private List<Rect> pressListRect=new ArrayList<Rect>();
+    private volatile List<Rect> pressListRect=new ArrayList<Rect>();
     private int nowPress=-1;
     private boolean isMidiStart=false;
 
@@ -57,11 +57,13 @@ public class PlayStringView extends SurfaceView implements  SurfaceHolder.Callba
         // xian*(i+1). For example, a width of 700 gives strip 0 the span x 50..149. The strip
         // index is also the index into GDF.tuning.
         int xian = getWidth() / 7;
-        pressListRect.clear();
+        // Built anew and then swapped in, as touches walk the list on the UI thread meanwhile.
+        List<Rect> rects=new ArrayList<Rect>();
         for (int i = 1; i < 7; i++) {
             Rect mRect = new Rect(xian * i-xian/2, 0,  xian * i + xian/2-1, getHeight());
-            pressListRect.add(mRect);
+            rects.add(mRect);
         }
+        pressListRect=rects;
         paint.setColor(Color.WHITE);
         paint.setTextSize(xian/5);
         float textsize = paint.getTextSize();

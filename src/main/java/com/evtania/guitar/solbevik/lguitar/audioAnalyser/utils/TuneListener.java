@@ -230,10 +230,10 @@ public class TuneListener {
                                     // -1 is Yin's value for no detected pitch.
                                     if (pitch != -1.0f) {
                                         setFangCha(pitch);
-                                        // Marks the pitch as stable only when the spread is
-                                        // positive and at most 0.2. FC stays 0 until the window
-                                        // first fills.
-                                        if (TunerInfo.FC <= GDF1.FANG_CHA_MIN && TunerInfo.FC > 0.0f) {
+                                        // Marks the pitch as stable once the window has filled
+                                        // (Hz is published with FC) and the spread is at most
+                                        // 0.2; a perfectly steady tone has FC 0.
+                                        if (TunerInfo.FC <= GDF1.FANG_CHA_MIN && TunerInfo.Hz > 0.0f) {
                                             fuyiCount = 0;
                                             TunerInfo.pitched = true;
                                         }

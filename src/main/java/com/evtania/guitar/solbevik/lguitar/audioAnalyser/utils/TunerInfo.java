@@ -4,7 +4,8 @@ import com.evtania.guitar.solbevik.lguitar.audioAnalyser.fft.FFT;
 
 /**
  * Process-wide state written by the TuneListener timer thread and read elsewhere. initData resets
- * the values but leaves eq_float and outbuff_float as they were.
+ * the values but leaves eq_float and outbuff_float as they were, and PluginNum, the number of tool
+ * views the older tuner screen shows, which only that screen sets.
  */
 public class TunerInfo{
 
@@ -42,7 +43,6 @@ public class TunerInfo{
         MidiFENBEI=0.0;
         pitched=false;
         RUNNING=false;
-        PluginNum = 0;
         drawSleep = GDF1.consumption_time;
     }
 

@@ -124,6 +124,17 @@ public class AppHost {
 		return current.get();
 	}
 
+	/** Leaves the foreground activity for good, as the user would: pause, stop, destroy. */
+	public void close() {
+		current.pause().stop().destroy();
+	}
+
+	/** Draws the foreground window once, as Android does on each frame, so onDraw and view animations run. */
+	public void drawFrame() {
+		View root = current.get().getWindow().getDecorView();
+		root.draw(new Canvas(Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888)));
+	}
+
 	/** The texts of the visible TextViews (buttons included), in layout order. */
 	public static List<String> texts(View view) {
 		List<String> out = new ArrayList<>();

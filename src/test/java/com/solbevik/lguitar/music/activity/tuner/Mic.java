@@ -1,6 +1,7 @@
 package com.solbevik.lguitar.music.activity.tuner;
 
 import android.media.AudioRecord;
+import android.os.SystemClock;
 
 import com.evtania.tuner.AppHost;
 
@@ -48,22 +49,24 @@ public class Mic {
 	}
 
 	/**
-	 * Runs the app in steps of 100 ms, as a device would: the main looper's 100 ms, then frames drawn
-	 * every 16 ms over the next 100 ms of real time, so the wall clock, which the app compares with
-	 * its looper's delays, never falls behind the looper, and the audio threads get their time. Stops
-	 * once the condition holds; false if it still fails after the steps.
+	 * Runs the app in steps of the main looper's 100 ms (more when Robolectric runs a view animation
+	 * through), each followed by frames drawn every 16 ms for that looper time plus a tenth of real
+	 * time: the app compares the wall clock with its looper's delays, so the wall clock must not fall
+	 * behind, and its audio threads need the time. Stops once the condition holds; false if it still
+	 * fails after the steps.
 	 */
 	public static boolean runUntil(AppHost host, int steps, BooleanSupplier condition) throws Exception {
 		for (int i = 0; i < steps; i++) {
 			if (condition.getAsBoolean()) {
 				return true;
 			}
+			long looper = SystemClock.uptimeMillis();
 			host.run(Duration.ofMillis(100));
-			long start = System.nanoTime();
-			while (System.nanoTime() - start < 100_000_000L) {
+			long until = System.nanoTime() + (SystemClock.uptimeMillis() - looper) * 1_100_000L;
+			do {
 				host.drawFrame();
 				Thread.sleep(16);
-			}
+			} while (System.nanoTime() < until);
 		}
 		return condition.getAsBoolean();
 	}

@@ -56,6 +56,8 @@ public class AppHost {
 		if (info.requestedPermissions != null) {
 			shadowApp.grantPermissions(info.requestedPermissions);
 		}
+		// Unbinding does not call onServiceDisconnected on Android; Robolectric's default does.
+		shadowApp.setUnbindServiceCallsOnServiceDisconnected(false);
 		// External storage is there, as on a phone.
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		if (info.services != null) {

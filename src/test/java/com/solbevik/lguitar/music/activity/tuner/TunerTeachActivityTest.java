@@ -2,7 +2,6 @@ package com.solbevik.lguitar.music.activity.tuner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -54,8 +53,6 @@ public class TunerTeachActivityTest {
 	@Test
 	public void lessonTeachesEachStringWithItsToneAndEndsOnTheEndScreen() throws Exception {
 		Mic.play(hertz(NOTES[0]));
-		// As on Android, unbinding does not report the service disconnected.
-		shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
 		host = new AppHost();
 		Activity tuner = host.start(new Intent(RuntimeEnvironment.getApplication(), Tuner_MainActivity.class), Duration.ofMillis(300));
 		tuner.findViewById(R.id.tvAutoReMind).performClick();

@@ -400,8 +400,9 @@ public class GuitartNewProtocol implements IGuitarController {
 
                 mNotifyCharacteristic = gattCharacteristic;
 
-                // Re-arms notifyUIChange for this connection.
+                // Re-arms notifyUIChange and the frame cache for this connection.
                 mIsZeroStringMsgSend = false;
+                mViewPre = null;
 
                 new Thread(new Runnable() {
 

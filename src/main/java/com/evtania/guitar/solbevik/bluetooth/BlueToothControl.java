@@ -167,6 +167,8 @@ public class BlueToothControl implements BlueToothUsable {
      */
     public void setUsable(boolean isBTUsable) {
         mIsBlueToothUsable = isBTUsable;
+        // A new connection: the guitar may show nothing sent before, so the next frame goes out.
+        if (isBTUsable) viewPre = "";
         if (!isBTUsable){
             for (int i = 0; i < scannerArrayList.size(); i++) {
                 final int _i = i;

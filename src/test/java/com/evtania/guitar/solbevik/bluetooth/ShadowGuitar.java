@@ -1,0 +1,181 @@
+package com.evtania.guitar.solbevik.bluetooth;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.evtania.guitar.listener.impl.GuitartOldProtocol;
+import com.evtania.util.GuitarConnector;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPausedSystemClock;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * Test side only: sets Robolectric's Bluetooth shadows up as the smart guitar (an adapter that is on, a
+ * GATT with service FFE0 and characteristic FFE1 that records every packet written and can notify),
+ * and puts the app's Bluetooth singletons back to a first start between tests.
+ */
+public class ShadowGuitar {
+
+	public static final UUID SERVICE = UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb");
+	public static final UUID CHARACTERISTIC = UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb");
+
+	public final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+	public final List<byte[]> written = new ArrayList<>();
+	public BluetoothGatt gatt;
+	public BluetoothGattCharacteristic characteristic;
+
+	public ShadowGuitar() {
+		shadowOf(adapter).setEnabled(true);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+	}
+
+	public BluetoothDevice device(String mac, String name) {
+		BluetoothDevice device = adapter.getRemoteDevice(mac);
+		shadowOf(device).setName(name);
+		return device;
+	}
+
+	/**
+	 * Waits for the app's connectGatt (it runs on a worker thread), then accepts it as the guitar, which
+	 * notifies the given value (e.g. 0xAA for a 2.0 guitar) or, with null, stays silent.
+	 */
+	public void acceptGatt(BluetoothDevice device, Integer answer) throws Exception {
+		List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
+		for (int i = 0; i < 100 && gatts.isEmpty(); i++) {
+			Thread.sleep(20);
+		}
+		Thread.sleep(50); // the worker keeps the returned gatt in its field
+		gatt = gatts.get(gatts.size() - 1);
+		BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+		characteristic = new BluetoothGattCharacteristic(CHARACTERISTIC,
+				BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
+				BluetoothGattCharacteristic.PERMISSION_WRITE);
+		service.addCharacteristic(characteristic);
+		shadowOf(gatt).addDiscoverableService(service);
+		final BluetoothGattCallback app = shadowOf(gatt).getGattCallback();
+		shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {
+			@Override
+			public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+				app.onConnectionStateChange(g, status, newState);
+			}
+
+			@Override
+			public void onServicesDiscovered(BluetoothGatt g, int status) {
+				app.onServicesDiscovered(g, status);
+			}
+
+			@Override
+			public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+				synchronized (written) {
+					written.add(c.getValue().clone());
+				}
+				app.onCharacteristicWrite(g, c, status);
+			}
+
+			@Override
+			public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic c) {
+				app.onCharacteristicChanged(g, c);
+			}
+		});
+		shadowOf(gatt).notifyConnection(device.getAddress());
+		if (answer != null) {
+			characteristic.setValue(new byte[]{(byte) (int) answer});
+			shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, characteristic);
+		}
+	}
+
+	/**
+	 * SystemClock.sleep off the main thread waits as on a device (Robolectric's returns at once), so the
+	 * app's worker waits for the guitar's answer (@Config(shadows = ShadowGuitar.RealSleep.class)).
+	 */
+	@Implements(value = SystemClock.class, isInAndroidSdk = false)
+	public static class RealSleep extends ShadowPausedSystemClock {
+		@Implementation
+		protected static void sleep(long millis) {
+			if (Looper.myLooper() == Looper.getMainLooper()) {
+				ShadowPausedSystemClock.sleep(millis);
+				return;
+			}
+			try {
+				Thread.sleep(millis);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+	}
+
+	/** Waits until the app has written n bytes in all. */
+	public byte[] awaitWritten(int n) throws Exception {
+		for (int i = 0; i < 250 && writtenBytes().length < n; i++) {
+			Thread.sleep(20);
+		}
+		return writtenBytes();
+	}
+
+	/** Every packet written so far, joined. */
+	public byte[] writtenBytes() {
+		synchronized (written) {
+			int n = 0;
+			for (byte[] b : written) n += b.length;
+			byte[] all = new byte[n];
+			int at = 0;
+			for (byte[] b : written) {
+				System.arraycopy(b, 0, all, at, b.length);
+				at += b.length;
+			}
+			return all;
+		}
+	}
+
+	public static String hex(byte[] bytes) {
+		return BlueToothUtil.bytesToHexString(bytes).replace(" ", "");
+	}
+
+	/** The app's Bluetooth and EQ singletons as at a first start, with no EQ timer or microphone running. */
+	public static void resetApp() throws Exception {
+		EQUtil eq = (EQUtil) get(EQUtil.class, "eqUtil");
+		if (eq != null) {
+			eq.setOpenEQ(false);
+			eq.stopEQ();
+		}
+		set(EQUtil.class, "eqUtil", null);
+		set(BlueToothControl.class, "blueToothControl", null);
+		set(GuitarConnector.class, "mIsGuitarHasEverConnected", false);
+		set(GuitarLampSender.class, "VIewPrev", "");
+		GuitarConnector.mBleProtocolNew = false;
+		BlueToothControl.isAuConnect = false;
+		BlueToothControl.mIsAutoFiler = true;
+		BlueToothControl.isRequestLocation = true;
+		GuitartOldProtocol.PERIOD = 10 * 1000;
+		GuitartOldProtocol.MAX_RETRY_TIME = 3;
+	}
+
+	private static Object get(Class<?> c, String name) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(null);
+	}
+
+	private static void set(Class<?> c, String name, Object value) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, value);
+	}
+}

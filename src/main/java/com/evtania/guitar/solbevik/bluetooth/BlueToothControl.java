@@ -530,7 +530,7 @@ public class BlueToothControl implements BlueToothUsable {
             int threshold = isFilterStringZero ? 0 : -1;
             for (int i = 0; i < currentString.size(); i++) {
                 GuitarLight guitarLight = currentString.get(i);
-                if (guitarLight.fret > threshold && guitarLight.fret < 32
+                if (guitarLight.fret > threshold && guitarLight.fret < 25
                         && guitarLight.string < 6 && guitarLight.string > -1) {
                     current[guitarLight.string][guitarLight.fret] = 0x01;
                 }
@@ -600,7 +600,7 @@ public class BlueToothControl implements BlueToothUsable {
             StringBuilder _cur = new StringBuilder();
             for (int i = 0; i < currentString.size(); i++) {
                 GuitarLight guitarLight = currentString.get(i);
-                if (guitarLight.fret > -1 && guitarLight.fret < 32
+                if (guitarLight.fret > -1 && guitarLight.fret < 25
                         && guitarLight.string < 6 && guitarLight.string > -1) {
                     current[guitarLight.string][guitarLight.fret] =
                             guitarLight.isEnable ? 0x01 : 0x00 ;

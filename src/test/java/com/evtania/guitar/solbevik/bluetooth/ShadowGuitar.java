@@ -1,18 +1,27 @@
 package com.evtania.guitar.solbevik.bluetooth;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.widget.ListView;
 
+import com.evtania.guitar.R;
+import com.evtania.guitar.listener.BlueToothUsable;
 import com.evtania.guitar.listener.impl.GuitartOldProtocol;
+import com.evtania.guitar.ui.test.TestSearchDeviceActivity;
+import com.evtania.tuner.AppHost;
 import com.evtania.util.GuitarConnector;
 
 import org.robolectric.RuntimeEnvironment;
@@ -20,7 +29,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPausedSystemClock;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -32,6 +43,8 @@ import java.util.UUID;
  */
 public class ShadowGuitar {
 
+	public static final String MAC = "00:11:22:33:44:55";
+	public static final String NAME = "GEEK GUITAR";
 	public static final UUID SERVICE = UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb");
 	public static final UUID CHARACTERISTIC = UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb");
 
@@ -46,10 +59,64 @@ public class ShadowGuitar {
 				.setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 	}
 
-	public BluetoothDevice device(String mac, String name) {
-		BluetoothDevice device = adapter.getRemoteDevice(mac);
-		shadowOf(device).setName(name);
+	/** The guitar shows up in the search screen's scan: a BLE scan result, or a classic ACTION_FOUND. */
+	public BluetoothDevice appear(Activity search, boolean ble) {
+		BluetoothDevice device = adapter.getRemoteDevice(MAC);
+		shadowOf(device).setName(NAME);
+		if (ble) {
+			shadowOf(adapter).getSingleLeScanCallback().onLeScan(device, -40, new byte[0]);
+		} else {
+			search.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+		}
 		return device;
+	}
+
+	/** Taps the first row of the search screen's device list. */
+	public static void tapFirst(Activity search) {
+		ListView list = search.findViewById(R.id.listSearchDev);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+	}
+
+	/** What the app writes to the classic guitar's socket. */
+	public static InputStream socketSink(BluetoothDevice device) throws Exception {
+		return shadowOf(device.createRfcommSocketToServiceRecord(BlueToothUsable.GUITAR_UUID)).getOutputStreamSink();
+	}
+
+	/** Reads n bytes once they are written. */
+	public static byte[] read(InputStream in, int n) throws Exception {
+		for (int i = 0; i < 100 && in.available() < n; i++) {
+			Thread.sleep(20);
+		}
+		assertTrue("bytes written: " + in.available(), in.available() >= n);
+		byte[] b = new byte[n];
+		assertEquals(n, in.read(b, 0, n));
+		return b;
+	}
+
+	/**
+	 * Connects the guitar from the search screen, started with the given scan method, and takes the
+	 * reset frame of the connection: returns the socket's sink on classic, or null on BLE, where
+	 * written holds what comes next.
+	 */
+	public InputStream connect(AppHost host, boolean ble, Integer answer) throws Exception {
+		BlueToothControl.getInstance().setGuitarScanMethod(ble);
+		Activity search = host.start(new Intent(RuntimeEnvironment.getApplication(), TestSearchDeviceActivity.class), Duration.ofMillis(300));
+		BluetoothDevice device = appear(search, ble);
+		host.run(Duration.ofMillis(200));
+		tapFirst(search);
+		InputStream sink = null;
+		if (ble) {
+			acceptGatt(device, answer);
+			awaitWritten(answer == null ? 48 : 20);
+			synchronized (written) {
+				written.clear();
+			}
+		} else {
+			sink = socketSink(device);
+			read(sink, 48);
+		}
+		host.run(Duration.ofMillis(200));
+		return sink;
 	}
 
 	/**
@@ -129,7 +196,7 @@ public class ShadowGuitar {
 		return writtenBytes();
 	}
 
-	/** Every packet written so far, joined. */
+	/** Every packet written to the BLE guitar so far, joined. */
 	public byte[] writtenBytes() {
 		synchronized (written) {
 			int n = 0;

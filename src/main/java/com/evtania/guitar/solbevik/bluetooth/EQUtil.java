@@ -250,7 +250,7 @@ public class EQUtil {
         for (int i = 0; i < xLength_6; i++) {
             float mHz = lst.get(i * step);
             float currentFb = hzToFb(mHz);
-            currentFb = Math.max(Math.abs(mWindowRangeMax + currentFb), mWindowRangeMin);
+            currentFb = Math.max(mWindowRangeMax + currentFb, mWindowRangeMin);
             currentFb = Math.min(currentFb, mWindowRangeMax);
 
             // rate is in [0,1], so temp holds a bar height from 0 to 25.
@@ -358,7 +358,7 @@ public class EQUtil {
                 end = offset + xLength;
             } else {
                 start = offset + 0;
-                end = offset + stringIndex - 1;
+                end = offset + stringIndex;
             }
 
             for (int j = 0; j < xLength_6; j++) {

@@ -99,8 +99,8 @@ public class EQUtilActivity2 extends BSActivity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		bindViews();
 
-		// The light-mode flag chooses the classic setting. Otherwise the cartoon setting is used.
-		if (EQUtil.isLightModePinpu()) {
+		// The stored style chooses the classic setting. Otherwise the cartoon setting is used.
+		if (EQUtil.isLightStyleClassic()) {
 			mEqView.setGuitarSetting(EqGuitarSetting.getClassic());
 		} else {
 			mEqView.setGuitarSetting(EqGuitarSetting.getCartoon(true));

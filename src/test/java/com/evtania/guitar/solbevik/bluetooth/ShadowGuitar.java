@@ -24,9 +24,12 @@ import com.evtania.guitar.ui.test.TestSearchDeviceActivity;
 import com.evtania.tuner.AppHost;
 import com.evtania.util.GuitarConnector;
 
+import de.greenrobot.event.EventBus;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowPausedSystemClock;
 
 import java.io.InputStream;
@@ -37,9 +40,10 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Test side only: sets Robolectric's Bluetooth shadows up as the smart guitar (an adapter that is on, a
- * GATT with service FFE0 and characteristic FFE1 that records every packet written and can notify),
- * and puts the app's Bluetooth singletons back to a first start between tests.
+ * Test side only: sets Robolectric's shadows up as the smart guitar (an adapter that is on, a GATT with
+ * service FFE0 and characteristic FFE1 that records every packet written and can notify, a classic
+ * socket, its sound in the microphone), and puts the app's Bluetooth and EQ singletons back to a first
+ * start between tests.
  */
 public class ShadowGuitar {
 
@@ -196,6 +200,24 @@ public class ShadowGuitar {
 		return writtenBytes();
 	}
 
+	/** The guitar sounds a sine of the given frequency into the microphone, in real time (16-bit, 8 kHz). */
+	public static void sound(final double hz) {
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			private long sample;
+
+			@Override
+			public int readInByteArray(byte[] buffer, int offset, int size, boolean isBlocking) {
+				for (int i = 0; i + 1 < size; i += 2, sample++) {
+					short v = (short) (12000 * Math.sin(2 * Math.PI * hz * sample / 8000));
+					buffer[offset + i] = (byte) v;
+					buffer[offset + i + 1] = (byte) (v >> 8);
+				}
+				SystemClock.sleep(size * 1000L / 16000);
+				return size;
+			}
+		});
+	}
+
 	/** Every packet written to the BLE guitar so far, joined. */
 	public byte[] writtenBytes() {
 		synchronized (written) {
@@ -215,7 +237,7 @@ public class ShadowGuitar {
 		return BlueToothUtil.bytesToHexString(bytes).replace(" ", "");
 	}
 
-	/** The app's Bluetooth and EQ singletons as at a first start, with no EQ timer or microphone running. */
+	/** The app's Bluetooth, EQ and event bus singletons as at a first start, with no EQ timer or microphone running. */
 	public static void resetApp() throws Exception {
 		EQUtil eq = (EQUtil) get(EQUtil.class, "eqUtil");
 		if (eq != null) {
@@ -223,6 +245,8 @@ public class ShadowGuitar {
 			eq.stopEQ();
 		}
 		set(EQUtil.class, "eqUtil", null);
+		// a fresh bus: its main-thread poster stays stuck on a message of a looper Robolectric has reset
+		set(EventBus.class, "defaultInstance", null);
 		set(BlueToothControl.class, "blueToothControl", null);
 		set(GuitarConnector.class, "mIsGuitarHasEverConnected", false);
 		set(GuitarLampSender.class, "VIewPrev", "");

@@ -115,6 +115,24 @@ public class TestSearchDeviceActivityTest {
 		assertEquals(BLEVersionEvent.BLE_48BIT, DeviceMaintainer.getLastConnectMethod());
 	}
 
+	@Test
+	public void lightShowChoiceSendsTheMicrophoneToTheGuitar() throws Exception {
+		guitar.connect(host, true, 0xAA);
+		Activity search = host.foreground();
+		ShadowGuitar.sound(250);
+
+		search.findViewById(R.id.imvConnectState2).performClick();
+		host.run(Duration.ofMillis(400));
+		assertTrue(search.isFinishing());
+
+		// 250 Hz lights fret 14 of the six strings
+		String frame = "FF00020000010000008000004000002000001003";
+		for (int i = 0; i < 100 && !ShadowGuitar.hex(guitar.writtenBytes()).contains(frame); i++) {
+			Thread.sleep(20);
+		}
+		assertTrue(ShadowGuitar.hex(guitar.writtenBytes()), ShadowGuitar.hex(guitar.writtenBytes()).contains(frame));
+	}
+
 	/** Opens the model page and picks a model (R.id.tvNew or R.id.tvOld): the search screen starts scanning. */
 	private Activity openSearch(int model) throws Exception {
 		Activity version = host.start(new Intent(RuntimeEnvironment.getApplication(), GuitarVersionPage.class), Duration.ofMillis(100));

@@ -3,17 +3,24 @@ package com.evtania.guitar.ui.test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.view.View;
 
 import com.evtania.entity.BLEVersionEvent;
 import com.evtania.guitar.R;
+import com.evtania.guitar.solbevik.bluetooth.BlueToothControl;
 import com.evtania.guitar.solbevik.bluetooth.DeviceMaintainer;
 import com.evtania.guitar.solbevik.bluetooth.ShadowGuitar;
 import com.evtania.tuner.AppHost;
+import com.evtania.util.GuitarConnector;
+import com.evtania.util.SPUtil;
 import com.solbevik.lguitar.music.activity.tuner.Tuner_MainActivity;
 
 import org.junit.After;
@@ -23,8 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +46,8 @@ public class TestSearchDeviceActivityTest {
 	/** 48-byte reset: next view all off (brightness 123), then fret 0 of every string (brightness 67). */
 	private static final String RESET_48 = "0000007B0000007B0000007B0000007B0000007B0000007B"
 			+ "800000438000004380000043800000438000004380000043";
+
+	private static final String ALL_OFF_20 = "FF000000000000000000000000000000000000" + "03";
 
 	private AppHost host;
 	private ShadowGuitar guitar;
@@ -131,6 +143,68 @@ public class TestSearchDeviceActivityTest {
 			Thread.sleep(20);
 		}
 		assertTrue(ShadowGuitar.hex(guitar.writtenBytes()), ShadowGuitar.hex(guitar.writtenBytes()).contains(frame));
+	}
+
+	@Test
+	public void asksToSwitchBluetoothOnAndForLocationThenScans() throws Exception {
+		shadowOf(guitar.adapter).setEnabled(false);
+		BlueToothControl.getInstance().setGuitarScanMethod(true);
+		Activity search = host.start(new Intent(RuntimeEnvironment.getApplication(), TestSearchDeviceActivity.class), Duration.ZERO);
+		// the system asks to switch Bluetooth on, in front of the screen
+		Intent enable = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.getAction());
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(search);
+		host.run(Duration.ofMillis(300));
+		assertTrue(shadowOf(guitar.adapter).getLeScanCallbacks().isEmpty());
+
+		shadowOf(guitar.adapter).setEnabled(true);
+		shadowOf(search).receiveResult(enable, Activity.RESULT_OK, null);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(search);
+		click(ShadowDialog.getLatestDialog(), "允许请求");
+		// the system's permission question (granted already)
+		shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		host.run(Duration.ofMillis(200));
+
+		assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION,
+				shadowOf(search).getLastRequestedPermission().requestedPermissions[0]);
+		assertEquals(1, shadowOf(guitar.adapter).getLeScanCallbacks().size());
+		assertEquals(View.VISIBLE, search.findViewById(R.id.layout_scanf).getVisibility());
+		// the location question is not asked again
+		assertFalse(SPUtil.getBoolean("isRequestLocation", true));
+	}
+
+	@Test
+	public void panelSwitchesLightsDisconnectsAndForgetsTheGuitar() throws Exception {
+		guitar.connect(host, true, 0xAA);
+		Activity search = host.foreground();
+
+		search.findViewById(R.id.tv_alloff).performClick();
+		search.findViewById(R.id.tv_reset).performClick();
+		assertEquals(ALL_OFF_20 + RESET_20, ShadowGuitar.hex(guitar.writtenBytes()));
+
+		search.findViewById(R.id.ll_disconnect).performClick();
+		host.run(Duration.ofMillis(200));
+		assertTrue(ShadowGuitar.hex(guitar.writtenBytes()).endsWith(ALL_OFF_20));
+		assertFalse(shadowOf(guitar.gatt).isConnected());
+		assertFalse(BlueToothControl.isBluetoothControlUsable());
+		assertEquals(View.VISIBLE, search.findViewById(R.id.layout_scanf).getVisibility());
+		assertEquals(View.GONE, search.findViewById(R.id.rl_connectchoose).getVisibility());
+
+		search.findViewById(R.id.iv_config).performClick();
+		host.run(Duration.ofMillis(500));
+		search.findViewById(R.id.ll_reset).performClick();
+		host.run(Duration.ofMillis(500));
+		assertTrue(search.isFinishing());
+		// forgotten: connecting starts again from the model page
+		GuitarConnector.goToGuitarConnector(search);
+		assertEquals(GuitarVersionPage.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private static void click(Dialog dialog, String text) {
+		ArrayList<View> found = new ArrayList<>();
+		dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		found.get(0).performClick();
 	}
 
 	/** Opens the model page and picks a model (R.id.tvNew or R.id.tvOld): the search screen starts scanning. */

@@ -15,6 +15,7 @@ import android.view.View;
 
 import com.evtania.entity.BLEVersionEvent;
 import com.evtania.guitar.R;
+import com.evtania.guitar.listener.BlueToothUsable;
 import com.evtania.guitar.solbevik.bluetooth.BlueToothControl;
 import com.evtania.guitar.solbevik.bluetooth.DeviceMaintainer;
 import com.evtania.guitar.solbevik.bluetooth.ShadowGuitar;
@@ -107,6 +108,29 @@ public class TestSearchDeviceActivityTest {
 		assertEquals(RESET_48, ShadowGuitar.hex(frame));
 		assertEquals(ShadowGuitar.MAC, DeviceMaintainer.getLastConnectMac());
 		assertFalse(DeviceMaintainer.getLastConnectMethodIsBle());
+	}
+
+	@Test
+	public void classicScanEndsAfterItsPeriodAndARefusedConnectionScansAgain() throws Exception {
+		Activity search = openSearch(R.id.tvOld);
+		host.run(Duration.ofSeconds(10));
+		assertFalse(guitar.adapter.isDiscovering());
+		click(ShadowDialog.getLatestDialog(), "继续扫描");
+		host.run(Duration.ofMillis(200));
+		assertTrue(guitar.adapter.isDiscovering());
+
+		BluetoothDevice device = guitar.appear(search, false);
+		host.run(Duration.ofMillis(200));
+		// Robolectric's one socket, closed: every attempt fails
+		device.createRfcommSocketToServiceRecord(BlueToothUsable.GUITAR_UUID).close();
+		ShadowGuitar.tapFirst(search);
+		Thread.sleep(300);
+		host.run(Duration.ofMillis(200));
+
+		assertFalse(BlueToothControl.isBluetoothControlUsable());
+		assertEquals(View.VISIBLE, search.findViewById(R.id.layout_scanf).getVisibility());
+		assertEquals(View.GONE, search.findViewById(R.id.rl_waitToConnect).getVisibility());
+		assertTrue(guitar.adapter.isDiscovering());
 	}
 
 	@Test

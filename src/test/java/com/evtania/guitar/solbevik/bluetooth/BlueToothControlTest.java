@@ -7,8 +7,8 @@ import android.content.Context;
 import com.evtania.confusion.entity.GuitarLight;
 import com.evtania.tuner.AppHost;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,19 +25,13 @@ public class BlueToothControlTest {
 	/** C major as string, fret pairs; strings 3 and 5 open. */
 	private static final int[] C_CHORD = {1, 3, 2, 2, 3, 0, 4, 1, 5, 0};
 
+	@Rule
+	public final ShadowGuitar guitar = new ShadowGuitar();
 	private AppHost host;
-	private ShadowGuitar guitar;
 
 	@Before
 	public void setUp() throws Exception {
-		ShadowGuitar.resetApp();
 		host = new AppHost();
-		guitar = new ShadowGuitar();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		ShadowGuitar.resetApp();
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import com.evtania.util.GuitarConnector;
 
 import de.greenrobot.event.EventBus;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -42,25 +43,37 @@ import java.util.UUID;
 /**
  * Test side only: sets Robolectric's shadows up as the smart guitar (an adapter that is on, a GATT with
  * service FFE0 and characteristic FFE1 that records every packet written and can notify, a classic
- * socket, its sound in the microphone), and puts the app's Bluetooth and EQ singletons back to a first
- * start between tests.
+ * socket, its sound in the microphone); as a test's @Rule it puts the app's Bluetooth and EQ singletons
+ * back to a first start before and after the test.
  */
-public class ShadowGuitar {
+public class ShadowGuitar extends ExternalResource {
 
 	public static final String MAC = "00:11:22:33:44:55";
 	public static final String NAME = "GEEK GUITAR";
 	public static final UUID SERVICE = UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb");
 	public static final UUID CHARACTERISTIC = UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb");
 
-	public final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+	public BluetoothAdapter adapter;
 	public final List<byte[]> written = new ArrayList<>();
 	public BluetoothGatt gatt;
 	public BluetoothGattCharacteristic characteristic;
 
-	public ShadowGuitar() {
+	@Override
+	protected void before() throws Exception {
+		resetApp();
+		adapter = BluetoothAdapter.getDefaultAdapter();
 		shadowOf(adapter).setEnabled(true);
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+	}
+
+	@Override
+	protected void after() {
+		try {
+			resetApp();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/** The guitar shows up in the search screen's scan: a BLE scan result, or a classic ACTION_FOUND. */
@@ -243,6 +256,8 @@ public class ShadowGuitar {
 		if (eq != null) {
 			eq.setOpenEQ(false);
 			eq.stopEQ();
+			// the microphone thread ends at its next read; a new start before that would keep it going
+			Thread.sleep(100);
 		}
 		set(EQUtil.class, "eqUtil", null);
 		// a fresh bus: its main-thread poster stays stuck on a message of a looper Robolectric has reset

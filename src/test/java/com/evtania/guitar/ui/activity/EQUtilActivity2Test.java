@@ -18,8 +18,8 @@ import com.evtania.guitar.solbevik.bluetooth.EQUtil;
 import com.evtania.guitar.solbevik.bluetooth.ShadowGuitar;
 import com.evtania.tuner.AppHost;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,17 +41,13 @@ public class EQUtilActivity2Test {
 	/** g_bg_p_cartoon */
 	private static final int CARTOON_BG = 0xFF1A237E;
 
+	@Rule
+	public final ShadowGuitar guitar = new ShadowGuitar();
 	private AppHost host;
 
 	@Before
 	public void setUp() throws Exception {
-		ShadowGuitar.resetApp();
 		host = new AppHost();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		ShadowGuitar.resetApp();
 	}
 
 	@Test

@@ -24,8 +24,8 @@ import com.evtania.util.GuitarConnector;
 import com.evtania.util.SPUtil;
 import com.solbevik.lguitar.music.activity.tuner.Tuner_MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,19 +50,13 @@ public class TestSearchDeviceActivityTest {
 
 	private static final String ALL_OFF_20 = "FF000000000000000000000000000000000000" + "03";
 
+	@Rule
+	public final ShadowGuitar guitar = new ShadowGuitar();
 	private AppHost host;
-	private ShadowGuitar guitar;
 
 	@Before
 	public void setUp() throws Exception {
-		ShadowGuitar.resetApp();
 		host = new AppHost();
-		guitar = new ShadowGuitar();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		ShadowGuitar.resetApp();
 	}
 
 	@Test

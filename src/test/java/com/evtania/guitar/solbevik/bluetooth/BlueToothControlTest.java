@@ -5,9 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 
 import com.evtania.confusion.entity.GuitarLight;
-import com.evtania.tuner.AppHost;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,16 +25,10 @@ public class BlueToothControlTest {
 
 	@Rule
 	public final ShadowGuitar guitar = new ShadowGuitar();
-	private AppHost host;
-
-	@Before
-	public void setUp() throws Exception {
-		host = new AppHost();
-	}
 
 	@Test
 	public void chordLightsGoToTheTwoPointZeroGuitarAsOneFrame() throws Exception {
-		guitar.connect(host, true, 0xAA);
+		guitar.connect(true, 0xAA);
 
 		// as the chord screens send it: open strings filtered out
 		BlueToothControl.getInstance().sendLight(lights(false, C_CHORD), null, true);
@@ -46,7 +38,7 @@ public class BlueToothControlTest {
 
 	@Test
 	public void fretsBeyondTheTwentyFiveOfTheTwoPointZeroFrameAreLeftOut() throws Exception {
-		guitar.connect(host, true, 0xAA);
+		guitar.connect(true, 0xAA);
 
 		// the play-along shifts frets by the capo, up to 31
 		BlueToothControl.getInstance().sendLight(lights(false, 0, 24, 1, 27), null, false);
@@ -61,7 +53,7 @@ public class BlueToothControlTest {
 	public void fortyEightByteFramesCarryTheBrightnessOfTheGuitarSettings() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("guitarSetting", Context.MODE_PRIVATE).edit()
 				.putInt("fvPower", 10).putInt("bvPower", 5).commit();
-		InputStream sink = guitar.connect(host, false, null);
+		InputStream sink = guitar.connect(false, null);
 
 		// next notes first (brightness 127-4*5), then the chord (127-4*10)
 		BlueToothControl.getInstance().sendLight(lights(false, C_CHORD), lights(false, 0, 5), true);

@@ -44,7 +44,7 @@ import java.util.UUID;
  * Test side only: sets Robolectric's shadows up as the smart guitar (an adapter that is on, a GATT with
  * service FFE0 and characteristic FFE1 that records every packet written and can notify, a classic
  * socket, its sound in the microphone); as a test's @Rule it puts the app's Bluetooth and EQ singletons
- * back to a first start before and after the test.
+ * back to a first start before and after the test, and gives the test its AppHost.
  */
 public class ShadowGuitar extends ExternalResource {
 
@@ -53,6 +53,8 @@ public class ShadowGuitar extends ExternalResource {
 	public static final UUID SERVICE = UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb");
 	public static final UUID CHARACTERISTIC = UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb");
 
+	/** The host the test starts the app's screens with. */
+	public AppHost host;
 	public BluetoothAdapter adapter;
 	public final List<byte[]> written = new ArrayList<>();
 	public BluetoothGatt gatt;
@@ -65,6 +67,7 @@ public class ShadowGuitar extends ExternalResource {
 		shadowOf(adapter).setEnabled(true);
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		host = new AppHost();
 	}
 
 	@Override
@@ -115,7 +118,7 @@ public class ShadowGuitar extends ExternalResource {
 	 * reset frame of the connection: returns the socket's sink on classic, or null on BLE, where
 	 * written holds what comes next.
 	 */
-	public InputStream connect(AppHost host, boolean ble, Integer answer) throws Exception {
+	public InputStream connect(boolean ble, Integer answer) throws Exception {
 		BlueToothControl.getInstance().setGuitarScanMethod(ble);
 		Activity search = host.start(new Intent(RuntimeEnvironment.getApplication(), TestSearchDeviceActivity.class), Duration.ofMillis(300));
 		BluetoothDevice device = appear(search, ble);

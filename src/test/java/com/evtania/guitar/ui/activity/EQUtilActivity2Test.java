@@ -16,9 +16,7 @@ import com.evtania.confusion.entity.GuitarLight;
 import com.evtania.guitar.R;
 import com.evtania.guitar.solbevik.bluetooth.EQUtil;
 import com.evtania.guitar.solbevik.bluetooth.ShadowGuitar;
-import com.evtania.tuner.AppHost;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,20 +41,14 @@ public class EQUtilActivity2Test {
 
 	@Rule
 	public final ShadowGuitar guitar = new ShadowGuitar();
-	private AppHost host;
-
-	@Before
-	public void setUp() throws Exception {
-		host = new AppHost();
-	}
 
 	@Test
 	public void sineInTheMicrophoneLightsItsFretOnTheGuitarPicture() throws Exception {
 		// 250 Hz is FFT bin 16 of 512 at 8 kHz: spectrum row 30 - 16 = fret 14
 		ShadowGuitar.sound(250);
-		Activity eq = host.start(new Intent(RuntimeEnvironment.getApplication(), EQUtilActivity2.class), Duration.ofMillis(100));
+		Activity eq = guitar.host.start(new Intent(RuntimeEnvironment.getApplication(), EQUtilActivity2.class), Duration.ofMillis(100));
 		Thread.sleep(1500);
-		host.run(Duration.ofMillis(200));
+		guitar.host.run(Duration.ofMillis(200));
 
 		assertTrue(cyanDots(eq.findViewById(R.id.eqView)) > 0);
 		// a loud sine fills its row: all six strings of fret 14, nothing elsewhere
@@ -67,7 +59,7 @@ public class EQUtilActivity2Test {
 	public void settingsPopupChangesModeAndStyleAndTheNextStartKeepsThem() throws Exception {
 		// 218.75 Hz is bin 14: in volume mode the bar of string 2 (bins 6, 10, 14, ...)
 		ShadowGuitar.sound(218.75);
-		Activity eq = host.start(new Intent(RuntimeEnvironment.getApplication(), EQUtilActivity2.class), Duration.ofMillis(100));
+		Activity eq = guitar.host.start(new Intent(RuntimeEnvironment.getApplication(), EQUtilActivity2.class), Duration.ofMillis(100));
 		assertEquals(CARTOON_BG, background(eq));
 
 		eq.findViewById(R.id.ivSetting).performClick();
@@ -77,7 +69,7 @@ public class EQUtilActivity2Test {
 		((SeekBar) pop.findViewById(R.id.seekEQ)).setProgress(20);
 		((SeekBar) pop.findViewById(R.id.sb_speed_dismiss)).setProgress(20);
 		Thread.sleep(1000);
-		host.run(Duration.ofMillis(200));
+		guitar.host.run(Duration.ofMillis(200));
 
 		assertEquals(Color.BLACK, background(eq));
 		List<Integer> strings = lit(false);
@@ -87,7 +79,7 @@ public class EQUtilActivity2Test {
 		pop.dismiss();
 		eq.finish();
 		ShadowGuitar.resetApp();
-		Activity again = host.start(new Intent(RuntimeEnvironment.getApplication(), EQUtilActivity2.class), Duration.ofMillis(100));
+		Activity again = guitar.host.start(new Intent(RuntimeEnvironment.getApplication(), EQUtilActivity2.class), Duration.ofMillis(100));
 		assertEquals(Color.BLACK, background(again));
 		again.findViewById(R.id.ivSetting).performClick();
 		pop = ShadowDialog.getLatestDialog();

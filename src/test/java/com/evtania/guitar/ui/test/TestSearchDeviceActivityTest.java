@@ -24,7 +24,6 @@ import com.evtania.util.GuitarConnector;
 import com.evtania.util.SPUtil;
 import com.solbevik.lguitar.music.activity.tuner.Tuner_MainActivity;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,33 +51,27 @@ public class TestSearchDeviceActivityTest {
 
 	@Rule
 	public final ShadowGuitar guitar = new ShadowGuitar();
-	private AppHost host;
-
-	@Before
-	public void setUp() throws Exception {
-		host = new AppHost();
-	}
 
 	@Test
 	public void bleGuitarFoundConnectedToldTwoPointZeroAndReset() throws Exception {
-		Activity tuner = host.start(new Intent(RuntimeEnvironment.getApplication(), Tuner_MainActivity.class), Duration.ofMillis(300));
+		Activity tuner = guitar.host.start(new Intent(RuntimeEnvironment.getApplication(), Tuner_MainActivity.class), Duration.ofMillis(300));
 		tuner.findViewById(R.id.rl_top_guitar_connect).performClick();
-		host.run(Duration.ofMillis(200));
-		Activity version = host.foreground();
+		guitar.host.run(Duration.ofMillis(200));
+		Activity version = guitar.host.foreground();
 		assertEquals(GuitarVersionPage.class, version.getClass());
 		version.findViewById(R.id.tvNew).performClick();
-		host.run(Duration.ofMillis(300));
-		Activity search = host.foreground();
+		guitar.host.run(Duration.ofMillis(300));
+		Activity search = guitar.host.foreground();
 		assertEquals(TestSearchDeviceActivity.class, search.getClass());
 
 		BluetoothDevice device = guitar.appear(search, true);
-		host.run(Duration.ofMillis(200));
+		guitar.host.run(Duration.ofMillis(200));
 		List<String> shown = AppHost.texts(search.findViewById(R.id.listSearchDev));
 		assertTrue(shown.toString(), shown.contains(ShadowGuitar.NAME) && shown.contains(ShadowGuitar.MAC));
 
 		ShadowGuitar.tapFirst(search);
 		guitar.acceptGatt(device, 0xAA);
-		host.run(Duration.ofMillis(200));
+		guitar.host.run(Duration.ofMillis(200));
 
 		assertEquals(View.VISIBLE, search.findViewById(R.id.rl_connectchoose).getVisibility());
 		assertTrue(version.isFinishing());
@@ -91,12 +84,12 @@ public class TestSearchDeviceActivityTest {
 		assertTrue(guitar.adapter.isDiscovering());
 
 		BluetoothDevice device = guitar.appear(search, false);
-		host.run(Duration.ofMillis(200));
+		guitar.host.run(Duration.ofMillis(200));
 		assertTrue(AppHost.texts(search.findViewById(R.id.listSearchDev)).contains(ShadowGuitar.MAC));
 
 		ShadowGuitar.tapFirst(search);
 		byte[] frame = ShadowGuitar.read(ShadowGuitar.socketSink(device), 48);
-		host.run(Duration.ofMillis(200));
+		guitar.host.run(Duration.ofMillis(200));
 
 		assertEquals(View.VISIBLE, search.findViewById(R.id.rl_connectchoose).getVisibility());
 		assertEquals(RESET_48, ShadowGuitar.hex(frame));
@@ -107,19 +100,19 @@ public class TestSearchDeviceActivityTest {
 	@Test
 	public void classicScanEndsAfterItsPeriodAndARefusedConnectionScansAgain() throws Exception {
 		Activity search = openSearch(R.id.tvOld);
-		host.run(Duration.ofSeconds(10));
+		guitar.host.run(Duration.ofSeconds(10));
 		assertFalse(guitar.adapter.isDiscovering());
 		click(ShadowDialog.getLatestDialog(), "继续扫描");
-		host.run(Duration.ofMillis(200));
+		guitar.host.run(Duration.ofMillis(200));
 		assertTrue(guitar.adapter.isDiscovering());
 
 		BluetoothDevice device = guitar.appear(search, false);
-		host.run(Duration.ofMillis(200));
+		guitar.host.run(Duration.ofMillis(200));
 		// Robolectric's one socket, closed: every attempt fails
 		device.createRfcommSocketToServiceRecord(BlueToothUsable.GUITAR_UUID).close();
 		ShadowGuitar.tapFirst(search);
 		Thread.sleep(300);
-		host.run(Duration.ofMillis(200));
+		guitar.host.run(Duration.ofMillis(200));
 
 		assertFalse(BlueToothControl.isBluetoothControlUsable());
 		assertEquals(View.VISIBLE, search.findViewById(R.id.layout_scanf).getVisibility());
@@ -134,11 +127,11 @@ public class TestSearchDeviceActivityTest {
 		Activity search = openSearch(R.id.tvNew);
 
 		BluetoothDevice device = guitar.appear(search, true);
-		host.run(Duration.ofMillis(200));
+		guitar.host.run(Duration.ofMillis(200));
 		ShadowGuitar.tapFirst(search);
 		guitar.acceptGatt(device, null);
 		byte[] frame = guitar.awaitWritten(48);
-		host.run(Duration.ofMillis(200));
+		guitar.host.run(Duration.ofMillis(200));
 
 		assertEquals(View.VISIBLE, search.findViewById(R.id.rl_connectchoose).getVisibility());
 		assertEquals(RESET_48, ShadowGuitar.hex(frame));
@@ -147,12 +140,12 @@ public class TestSearchDeviceActivityTest {
 
 	@Test
 	public void lightShowChoiceSendsTheMicrophoneToTheGuitar() throws Exception {
-		guitar.connect(host, true, 0xAA);
-		Activity search = host.foreground();
+		guitar.connect(true, 0xAA);
+		Activity search = guitar.host.foreground();
 		ShadowGuitar.sound(250);
 
 		search.findViewById(R.id.imvConnectState2).performClick();
-		host.run(Duration.ofMillis(400));
+		guitar.host.run(Duration.ofMillis(400));
 		assertTrue(search.isFinishing());
 
 		// 250 Hz lights fret 14 of the six strings
@@ -167,12 +160,12 @@ public class TestSearchDeviceActivityTest {
 	public void asksToSwitchBluetoothOnAndForLocationThenScans() throws Exception {
 		shadowOf(guitar.adapter).setEnabled(false);
 		BlueToothControl.getInstance().setGuitarScanMethod(true);
-		Activity search = host.start(new Intent(RuntimeEnvironment.getApplication(), TestSearchDeviceActivity.class), Duration.ZERO);
+		Activity search = guitar.host.start(new Intent(RuntimeEnvironment.getApplication(), TestSearchDeviceActivity.class), Duration.ZERO);
 		// the system asks to switch Bluetooth on, in front of the screen
 		Intent enable = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.getAction());
 		ShadowInstrumentation.getInstrumentation().callActivityOnPause(search);
-		host.run(Duration.ofMillis(300));
+		guitar.host.run(Duration.ofMillis(300));
 		assertTrue(shadowOf(guitar.adapter).getLeScanCallbacks().isEmpty());
 
 		shadowOf(guitar.adapter).setEnabled(true);
@@ -181,7 +174,7 @@ public class TestSearchDeviceActivityTest {
 		click(ShadowDialog.getLatestDialog(), "允许请求");
 		// the system's permission question (granted already)
 		shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		host.run(Duration.ofMillis(200));
+		guitar.host.run(Duration.ofMillis(200));
 
 		assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION,
 				shadowOf(search).getLastRequestedPermission().requestedPermissions[0]);
@@ -193,15 +186,15 @@ public class TestSearchDeviceActivityTest {
 
 	@Test
 	public void panelSwitchesLightsDisconnectsAndForgetsTheGuitar() throws Exception {
-		guitar.connect(host, true, 0xAA);
-		Activity search = host.foreground();
+		guitar.connect(true, 0xAA);
+		Activity search = guitar.host.foreground();
 
 		search.findViewById(R.id.tv_alloff).performClick();
 		search.findViewById(R.id.tv_reset).performClick();
 		assertEquals(ALL_OFF_20 + RESET_20, ShadowGuitar.hex(guitar.writtenBytes()));
 
 		search.findViewById(R.id.ll_disconnect).performClick();
-		host.run(Duration.ofMillis(200));
+		guitar.host.run(Duration.ofMillis(200));
 		assertTrue(ShadowGuitar.hex(guitar.writtenBytes()).endsWith(ALL_OFF_20));
 		assertFalse(shadowOf(guitar.gatt).isConnected());
 		assertFalse(BlueToothControl.isBluetoothControlUsable());
@@ -209,9 +202,9 @@ public class TestSearchDeviceActivityTest {
 		assertEquals(View.GONE, search.findViewById(R.id.rl_connectchoose).getVisibility());
 
 		search.findViewById(R.id.iv_config).performClick();
-		host.run(Duration.ofMillis(500));
+		guitar.host.run(Duration.ofMillis(500));
 		search.findViewById(R.id.ll_reset).performClick();
-		host.run(Duration.ofMillis(500));
+		guitar.host.run(Duration.ofMillis(500));
 		assertTrue(search.isFinishing());
 		// forgotten: connecting starts again from the model page
 		GuitarConnector.goToGuitarConnector(search);
@@ -227,9 +220,9 @@ public class TestSearchDeviceActivityTest {
 
 	/** Opens the model page and picks a model (R.id.tvNew or R.id.tvOld): the search screen starts scanning. */
 	private Activity openSearch(int model) throws Exception {
-		Activity version = host.start(new Intent(RuntimeEnvironment.getApplication(), GuitarVersionPage.class), Duration.ofMillis(100));
+		Activity version = guitar.host.start(new Intent(RuntimeEnvironment.getApplication(), GuitarVersionPage.class), Duration.ofMillis(100));
 		version.findViewById(model).performClick();
-		host.run(Duration.ofMillis(300));
-		return host.foreground();
+		guitar.host.run(Duration.ofMillis(300));
+		return guitar.host.foreground();
 	}
 }

@@ -158,12 +158,17 @@ public class AppHost {
 		return current.get();
 	}
 
-	/** The user leaves the app: each open activity is paused, stopped and destroyed. */
-	public void close() {
+	/**
+	 * The user leaves the app: each open activity is paused, stopped and destroyed. The app's worker
+	 * threads (the microphone's read loop) get a moment to see it, as they would before anything
+	 * else opens on a phone.
+	 */
+	public void close() throws InterruptedException {
 		current.pause().stop().destroy();
 		while (!below.isEmpty()) {
 			below.pop().destroy();
 		}
+		Thread.sleep(300);
 	}
 
 	public Activity foreground() {

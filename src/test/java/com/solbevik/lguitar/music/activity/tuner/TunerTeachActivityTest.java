@@ -29,7 +29,7 @@ public class TunerTeachActivityTest {
 	private AppHost host;
 
 	@After
-	public void close() {
+	public void close() throws Exception {
 		host.close();
 	}
 

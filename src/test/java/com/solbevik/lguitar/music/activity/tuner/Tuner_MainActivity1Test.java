@@ -32,7 +32,7 @@ public class Tuner_MainActivity1Test {
 	private AppHost host;
 
 	@After
-	public void close() {
+	public void close() throws Exception {
 		host.close();
 	}
 

@@ -46,7 +46,7 @@ public class Tuner_MainActivityTest {
 	private Map<String, Object> config;
 
 	@After
-	public void close() {
+	public void close() throws Exception {
 		host.close();
 		if (config != null) {
 			ConfigUtil.getInstance().setConfigMap(config, RuntimeEnvironment.getApplication());

@@ -86,7 +86,7 @@ public class TabView extends TabViewBase {
     int DecNumber;
 
     /** 设置灯阵信号 */
-    private String setLight(int[][] light, boolean isCurrent) {
+    public static String setLight(int[][] light, boolean isCurrent) {
         // 设置点位的亮灭
         int start = 25;
         int end = 32;

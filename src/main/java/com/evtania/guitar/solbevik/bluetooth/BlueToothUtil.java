@@ -1,13 +1,12 @@
 package com.evtania.guitar.solbevik.bluetooth;
 
 import android.bluetooth.BluetoothDevice;
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.evtania.guitar.solbevik.lguitar.library.comm.Tools;
+import com.evtania.play.guitar.TabView;
+import com.evtania.play.guitar.TabViewBase;
 import com.evtania.util.DataUtil;
 
 import java.text.SimpleDateFormat;
@@ -69,46 +68,16 @@ public final class BlueToothUtil {
     }
 
     /**
-     * 当前灯的亮度: 127 minus 4 per level of "fvPower" in the guitarSetting prefs.
+     * 当前灯的亮度, as the play screen's fretboard reads it from the guitarSetting prefs.
      */
     public static int getFvPower() {
-        return 127 - getGuitarSetting().getInt("fvPower", 15) * 4;
+        return TabViewBase.getCurrentViewPower();
     }
 
     /**
-     * 下一拍灯的亮度, from "bvPower" the same way.
-     */
-    private static int getBvPower() {
-        return 127 - getGuitarSetting().getInt("bvPower", 1) * 4;
-    }
-
-    private static SharedPreferences getGuitarSetting() {
-        return TanApplication.getContext().getSharedPreferences("guitarSetting", Context.MODE_PRIVATE);
-    }
-
-    /**
-     * 设置灯阵信号. light is [32 frets][6 strings]; frets 25..31 of every string are overwritten
-     * with the 7 brightness bits (current or next). Each string gives 8 hex digits, strings in
-     * order, so the result is 48 hex digits.
+     * 设置灯阵信号: the play screen fretboard's frame of a [32 frets][6 strings] light array.
      */
     public static String setLight(int[][] light, boolean isCurrent) {
-        int start = 25;
-        int end = 32;
-
-        String power = DecTobin(isCurrent ? getFvPower() : getBvPower(), 7);
-        for (int j = 0; j < 6; j++) {
-            for (int i = start; i < end; i++) {
-                light[i][j] = Integer.valueOf(power.substring(i - start, i - start + 1));
-            }
-        }
-        StringBuilder string = new StringBuilder();
-        for (int x = 0; x < 6; x++) {
-            StringBuilder ledString = new StringBuilder();
-            for (int y = 0; y < 32; y++) {
-                ledString.append(light[y][x]);
-            }
-            string.append(Tools.b2h(ledString.toString()));
-        }
-        return string.toString();
+        return TabView.setLight(light, isCurrent);
     }
 }

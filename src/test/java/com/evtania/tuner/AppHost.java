@@ -105,7 +105,10 @@ public class AppHost {
 				services.get(service.getComponent().getClassName()).withIntent(service).startCommand(0, 1);
 			}
 			Intent next = shadowApp.getNextStartedActivity();
-			if (next != null) {
+			if (next != null && next.resolveActivity(app.getPackageManager()) == null) {
+				// A system screen (switch Bluetooth on, a permission...) that Robolectric does not have.
+				System.out.println("Asked the system: " + next);
+			} else if (next != null) {
 				open(next);
 			}
 		}

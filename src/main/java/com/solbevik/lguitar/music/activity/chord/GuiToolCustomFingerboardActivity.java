@@ -354,6 +354,7 @@ public class GuiToolCustomFingerboardActivity extends BaseGuiToolActivity implem
 				// and 1 the plan stays and is itself loaded.
 				int index = fretEntity.customFretSelectView_config.indexOf(cusPlan);
 				if (index>1) {
+					mLightSolutionAdapter.resetClicked();
 					fretEntity.customFretSelectView_config.remove(cusPlan);
 					cusPlan = fretEntity.customFretSelectView_config.get(index - 1);
 				}

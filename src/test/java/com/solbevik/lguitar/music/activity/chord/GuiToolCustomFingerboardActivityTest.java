@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evtania.guitar.R;
+import com.evtania.guitar.solbevik.bluetooth.BlueToothControl;
 import com.evtania.guitar.solbevik.lguitar.library.comm.windowsHW;
 import com.evtania.tuner.AppHost;
 import com.solbevik.lguitar.music.activity.chord.view.CusTabSelectorView;
@@ -106,6 +107,53 @@ public class GuiToolCustomFingerboardActivityTest {
 		ListView plans = (ListView) activity.findViewById(R.id.lv_solution);
 		await(host, "the ukulele plans", () -> plans.getChildCount() == 3);
 		assertEquals("A minor chord", titles(plans).get(2));
+	}
+
+	@Test
+	public void deletingTheLoadedPlanLeavesTheOtherPlansToBeChosen() throws Exception {
+		host = new AppHost();
+		Activity activity = open();
+		CusTabSelectorView board = (CusTabSelectorView) activity.findViewById(R.id.chord_TabSelector);
+		tapFret(board, 6, 2, 0);
+		tapFret(board, 6, 3, 2);
+		tapFret(board, 6, 4, 3);
+		tapFret(board, 6, 5, 2); // xx0232
+		assertEquals(Arrays.asList(50, 57, 62, 66), notesOn());
+		save(activity, "My D shape");
+		host.close();
+		host = new AppHost();
+
+		ListView plans = plans(open(), 4);
+		plans.getChildAt(2).performClick();
+		host.run(Duration.ofMillis(200));
+		String pentatonic = BlueToothControl.getInstance().viewPre;
+		plans.getChildAt(3).performClick();
+		host.run(Duration.ofMillis(200));
+		assertTrue(lit(0, 3, 2, 2, 3, 1, 2, 0));
+		longPress(plans.getChildAt(3));
+		await(host, "My D shape deleted", () -> plans.getChildCount() == 3);
+		assertEquals(pentatonic, BlueToothControl.getInstance().viewPre); // the plan before it
+		plans.getChildAt(0).performClick();
+		await(host, "C major chord marked", () -> marked(plans, 0));
+		assertTrue(lit(0, 0, 1, 1, 0, 2, 2, 3, 3, 4)); // x32010
+
+		host.close();
+		host = new AppHost();
+		ListView kept = plans(open(), 3);
+		kept.getChildAt(1).performClick();
+		await(host, "the open scale marked", () -> marked(kept, 1) && !marked(kept, 0));
+	}
+
+	/** Opens the plan list of the screen, once it holds count plans. */
+	private ListView plans(Activity activity, int count) throws Exception {
+		activity.findViewById(R.id.tv_solution).performClick();
+		ListView plans = (ListView) activity.findViewById(R.id.lv_solution);
+		await(host, count + " plans", () -> plans.getChildCount() == count);
+		return plans;
+	}
+
+	private static boolean marked(ListView plans, int row) {
+		return plans.getChildAt(row).findViewById(R.id.iv_selected).getVisibility() == View.VISIBLE;
 	}
 
 	/** A tap on the fret of a screen column (0 is the lowest string), where the board draws it. */

@@ -1,6 +1,9 @@
 package com.evtania.guitar.solbevik.bluetooth;
 
+import com.evtania.confusion.entity.GuitarLight;
 import com.evtania.guitar.solbevik.lguitar.library.comm.Tools;
+
+import java.util.ArrayList;
 
 /**
  * 吉他灯光发送控制
@@ -58,7 +61,23 @@ public class GuitarLampSender {
             front = front + Tools.b2h(temp);
         }
         if (!VIewPrev.equals(back + front)) {
-            BlueToothControl.getInstance().Senddate(back + front);
+            if (DeviceMaintainer.getLastConnectProtocolIs20()) {
+                // The 2.0 guitar takes the picture's lit frets as lights, as the chord screens send them.
+                ArrayList<GuitarLight> lights = new ArrayList<GuitarLight>();
+                for (int fret = 0; fret < 25; fret++) {
+                    for (int string = 0; string < 6; string++) {
+                        if (picture_32x6[fret][string] == 1) {
+                            GuitarLight light = new GuitarLight();
+                            light.fret = fret;
+                            light.string = string;
+                            lights.add(light);
+                        }
+                    }
+                }
+                BlueToothControl.getInstance().sendLight(lights, null, false);
+            } else {
+                BlueToothControl.getInstance().Senddate(back + front);
+            }
             VIewPrev = back + front;
         }
     }

@@ -21,6 +21,7 @@ import com.evtania.guitar.R;
 import com.evtania.guitar.listener.BlueToothUsable;
 import com.evtania.guitar.listener.impl.GuitartOldProtocol;
 import com.evtania.guitar.ui.test.TestSearchDeviceActivity;
+import com.evtania.play.guitar.TabViewBase;
 import com.evtania.tuner.AppHost;
 import com.evtania.util.GuitarConnector;
 
@@ -269,6 +270,8 @@ public class ShadowGuitar extends ExternalResource {
 		set(GuitarConnector.class, "mIsGuitarHasEverConnected", false);
 		set(GuitarLampSender.class, "VIewPrev", "");
 		GuitarConnector.mBleProtocolNew = false;
+		TabViewBase.currentLight = -1; // the brightness is read again
+		TabViewBase.nextLight = -1;
 		BlueToothControl.isAuConnect = false;
 		BlueToothControl.mIsAutoFiler = true;
 		BlueToothControl.isRequestLocation = true;

@@ -7,6 +7,8 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 
 import com.evtania.guitar.R;
+import com.evtania.guitar.solbevik.bluetooth.DeviceMaintainer;
+import com.evtania.guitar.solbevik.bluetooth.GuitarLampSender;
 import com.evtania.guitar.solbevik.lguitar.audioAnalyser.utils.TunerInfo;
 import com.evtania.guitar.solbevik.lguitar.library.comm.GDF;
 import com.evtania.guitar.solbevik.lguitar.library.comm.Tools;
@@ -15,7 +17,7 @@ import com.solbevik.lguitar.music.activity.chord.TabViewBase;
 
 /**
  * Fretboard overlay that marks every string/fret position producing TunerInfo.MidiKey. It then
- * sends the pattern as a hex key whenever it changes. Drawing happens on the UI thread through
+ * sends the pattern as a hex key whenever it changes (to a 2.0 guitar, as its own frame). Drawing happens on the UI thread through
  * invalidate.
  */
 public class TabView extends TabViewBase implements ViewInterface {
@@ -107,7 +109,11 @@ public class TabView extends TabViewBase implements ViewInterface {
 
         //数据变化时发送
         if (getBTC() != null && !VIewPrev.equals(FvKey + FvKey)) {
-            getBTC().Senddate(FvKey + FvKey);
+            if (DeviceMaintainer.getLastConnectProtocolIs20()) {
+                GuitarLampSender.sendToGuitar(frontRecord);
+            } else {
+                getBTC().Senddate(FvKey + FvKey);
+            }
             VIewPrev = FvKey + FvKey;
         }
     }

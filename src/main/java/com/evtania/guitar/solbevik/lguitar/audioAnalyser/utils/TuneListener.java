@@ -186,6 +186,7 @@ public class TuneListener {
          */
         @Override
         public void run() {
+            AudioRecord record = audioRecord;
             buffer = new byte[GDF1.bufferSize_512];
             outbuff_float = new float[GDF1.bufferSize_512];
             queue = new ConcurrentLinkedQueue<byte[]>();
@@ -259,9 +260,10 @@ public class TuneListener {
                     }
                 }
             }, 0, GDF1.consumption_time);
-            // Ends when stopListen clears RUNNING, or after MAX_ALL_ZERO_TIME all-zero reads.
-            while (TunerInfo.RUNNING) {
-                audioRecord.read(buffer, 0, GDF1.bufferSize_512);
+            // Ends when stopListen clears RUNNING or a restart replaces its recorder, or after
+            // MAX_ALL_ZERO_TIME all-zero reads.
+            while (TunerInfo.RUNNING && record == audioRecord) {
+                record.read(buffer, 0, GDF1.bufferSize_512);
                 // The counter is reset only by startListen and stopListen, not by non-zero data.
                 // So 50 all-zero reads in total end listening, whether or not they come in a row.
                 if (mDataAllZeroTime < MAX_ALL_ZERO_TIME) {

@@ -6,7 +6,8 @@
  * TLS with the key in the store named by javax.net.ssl.trustStore(Password), which the app then
  * trusts (the build makes it, see pom.xml). Billing cannot be had: every payment stays unpaid (status
  * code 0); only a test may set paid. It has no VIP data: the VIP data answer is an error, not data.
- * Other pages get 404 unless a test puts an answer for their "m" parameter.
+ * The update check offers the newest version it holds to an app whose version is older. Other
+ * pages get 404.
  */
 package server;
 
@@ -22,7 +23,6 @@ import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -34,8 +34,8 @@ public class ShopServer {
 
 	/** Set by tests only: the payment status then answers paid. */
 	public static volatile boolean paid;
-	/** Answers a test puts, by the page's "m" parameter. */
-	public static final Map<String, String> answers = new ConcurrentHashMap<>();
+	/** The newest version of the app that the update check offers, with its download. */
+	public static volatile String newestVersion = "1.0";
 	/** Each request received: "METHOD url" and, for a form, " body". */
 	public static final List<String> requests = new CopyOnWriteArrayList<>();
 
@@ -117,10 +117,12 @@ public class ShopServer {
 
 	private static String answer(String url, String form) {
 		String m = param(url, "m");
-		if (answers.containsKey(m)) {
-			return answers.get(m);
-		}
 		switch (m) {
+		case "version_update_check":
+			boolean older = compare(param(url, "version"), newestVersion) < 0;
+			return "{\"data\":{\"show_update\":\"" + (older ? 1 : 0) + "\",\"url\":\"http://update.example/tuner-"
+					+ newestVersion + ".apk\",\"titletxt\":\"Version " + newestVersion + "\",\"info\":\"What is new in "
+					+ newestVersion + "\",\"leftbtntxt\":\"Later\",\"rightbtntxt\":\"Download\",\"app\":\"tuner\"}}";
 		case "ping_pay_android":
 			// The charge for the order; the payment entry takes it.
 			return "{\"object\":\"charge\",\"order_no\":\"" + orders.incrementAndGet() + "\",\"channel\":\""
@@ -134,6 +136,18 @@ public class ShopServer {
 		default:
 			return null;
 		}
+	}
+
+	/** Compares dotted version numbers part by part, e.g. 1.9 before 1.10; a missing part counts 0. */
+	private static int compare(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int d = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+			if (d != 0) {
+				return d;
+			}
+		}
+		return 0;
 	}
 
 	private static String param(String url, String name) {

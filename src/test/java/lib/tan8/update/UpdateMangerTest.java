@@ -31,35 +31,36 @@ import org.robolectric.shadows.ShadowToast;
 public class UpdateMangerTest {
 
 	@After
-	public void noAnswer() {
-		ShopServer.answers.clear();
+	public void noNewerVersion() {
+		ShopServer.newestVersion = "1.0";
 	}
 
 	@Test
 	public void newerVersionOffersTheDownloadAndTheLatestSaysSo() throws Exception {
 		ShopServer.start();
-		ShopServer.answers.put("version_update_check", "{\"data\":{\"show_update\":\"1\","
-				+ "\"url\":\"http://update.example/tuner.apk\",\"titletxt\":\"Version 2\",\"info\":\"A faster tuner\","
-				+ "\"leftbtntxt\":\"Later\",\"rightbtntxt\":\"Update\",\"app\":\"tuner\"}}");
+		ShopServer.newestVersion = "1.1";
 		AppHost host = new AppHost();
 		Activity caller = host.start(new Intent(RuntimeEnvironment.getApplication(), WebUrlActivity.class), Duration.ofMillis(200));
 
 		new UpdateManger(caller).checkVersion(true);
 		assertTrue(host.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, Duration.ofSeconds(10)));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Version 2", shadowOf(dialog).getTitle().toString());
-		assertEquals("A faster tuner", shadowOf(dialog).getMessage().toString());
+		// the manifest's version is asked about
+		assertTrue(ShopServer.requests.toString(), ShopServer.requests.toString().contains("m=version_update_check&version=1.0&"));
+		assertEquals("Version 1.1", shadowOf(dialog).getTitle().toString());
+		assertEquals("What is new in 1.1", shadowOf(dialog).getMessage().toString());
 		assertEquals("Later", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+		assertEquals("Download", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		host.run(Duration.ofMillis(100));
 		ShadowDownloadManager downloads = shadowOf((DownloadManager) caller.getSystemService(Context.DOWNLOAD_SERVICE));
 		assertEquals(1, downloads.getRequestCount());
 		DownloadManager.Request request = downloads.getRequest(0);
-		assertEquals("http://update.example/tuner.apk", shadowOf(request).getUri().toString());
+		assertEquals("http://update.example/tuner-1.1.apk", shadowOf(request).getUri().toString());
 		assertEquals("tuner", shadowOf(request).getTitle().toString());
 
-		ShopServer.answers.put("version_update_check", "{\"data\":{\"show_update\":\"0\",\"url\":\"\"}}");
+		ShopServer.newestVersion = "1.0";
 		new UpdateManger(caller).checkVersion(true);
 		assertTrue(host.runUntil(() -> "当前为最新版本".equals(ShadowToast.getTextOfLatestToast()), Duration.ofSeconds(10)));
 	}

@@ -82,7 +82,7 @@ public class VipBuyWebActivityTest {
 		buy();
 		assertTrue(host.runUntil(() -> FAILED.equals(ShadowToast.getTextOfLatestToast()), Duration.ofSeconds(5)));
 		assertTrue(asked("m=send_product_id&productid=tan8_vip_yn"));
-		assertTrue(asked("POST https://www.music-shop.example/codeindex.php?c=alipay&m=ping_pay_android"));
+		assertTrue(asked("POST https://www.music-shop.example/codeindex.php?c=alipay&m=ping_pay_android&instrumentType=2 ")); // the guitar
 		assertTrue(asked("channel=wx"));
 		assertTrue(asked("product_id=tan8_vip_yn"));
 		// The payment entry said unpaid, so the status is not asked.

@@ -190,7 +190,7 @@ public class PaymentRunnable implements Runnable, OnActivityResultable,
 		ProductRequestInfo entity = new ProductRequestInfo(channelStr,
 				prodcutId, 2, String.valueOf(CommonConstant
 						.getCurrentIntType() + 1));
-		String orderInfo = VolleyUtil.readHttpString(url_payrequestToServer,
+		String orderInfo = VolleyUtil.readHttpString(String.format(url_payrequestToServer, entity.instrumentType),
 				entity, ProductRequestInfo.class, true); // 获取订单信息
 
 		// A parse failure leaves billInfo null and is reported the same way as an empty response.

@@ -967,12 +967,12 @@ public class Tuner_MainActivity extends BaseGuiToolActivity implements TuneListe
 
 						}
 					});
-					// Assigned before either button can be tapped, so the click handlers can
-					// dismiss it.
-					mDialog = goodMarkBegDialog.setAnim(R.style.anim_left_in_out_left).showDialog(Tuner_MainActivity.this);
 					if (cc != 0) {
 						goodMarkBegDialog.setRightColor(cc);
 					}
+					// Assigned before either button can be tapped, so the click handlers can
+					// dismiss it.
+					mDialog = goodMarkBegDialog.setAnim(R.style.anim_left_in_out_left).showDialog(Tuner_MainActivity.this);
 				}
 			}
 		}, 800);

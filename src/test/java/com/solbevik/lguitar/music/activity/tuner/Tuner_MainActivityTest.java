@@ -184,7 +184,7 @@ public class Tuner_MainActivityTest {
 	public void rateUsDialogShowsWhenTheConfigAsksAndOpensItsLink() throws Exception {
 		config = ConfigUtil.getInstance().getConfigMap(RuntimeEnvironment.getApplication());
 		ConfigUtil.getInstance().setConfigMap(new Gson().fromJson("{data:{result:{phone:{introConfig:{isShowIntro:'1',"
-				+ "tx_desc:'Enjoying it?',tx_right:'Rate us',tx_left:'Later',tan8_url:'http://127.0.0.1/rate'}}}}}", Map.class),
+				+ "tx_desc:'Enjoying it?',tx_right:'Rate us',tx_left:'Later',tan8_url:'http://127.0.0.1/rate',right_color:'255,0,128,255'}}}}}", Map.class),
 				RuntimeEnvironment.getApplication());
 		Mic.play(110);
 		startTuner();
@@ -194,7 +194,9 @@ public class Tuner_MainActivityTest {
 		assertTrue(dialog.isShowing());
 		View content = dialog.getWindow().getDecorView();
 		assertTrue(AppHost.texts(content).containsAll(Arrays.asList("Enjoying it?", "Later", "Rate us")));
-		content.findViewById(lib.tan8.R.id.tv_right).performClick();
+		TextView right = content.findViewById(lib.tan8.R.id.tv_right);
+		assertEquals(0xff0080ff, right.getCurrentTextColor());
+		right.performClick();
 		assertFalse(dialog.isShowing());
 		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, opened.getAction());

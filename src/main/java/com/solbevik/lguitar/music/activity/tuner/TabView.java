@@ -17,8 +17,8 @@ import com.solbevik.lguitar.music.activity.chord.TabViewBase;
 
 /**
  * Fretboard overlay that marks every string/fret position producing TunerInfo.MidiKey. It then
- * sends the pattern as a hex key whenever it changes (to a 2.0 guitar, as its own frame). Drawing happens on the UI thread through
- * invalidate.
+ * sends the pattern as a hex key whenever it changes (to a 2.0 guitar, as its own frame). Drawing
+ * happens on the UI thread through invalidate.
  */
 public class TabView extends TabViewBase implements ViewInterface {
     private String VIewPrev = "";

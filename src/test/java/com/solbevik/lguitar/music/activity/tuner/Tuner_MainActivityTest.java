@@ -180,6 +180,28 @@ public class Tuner_MainActivityTest {
 		assertTrue(Mic.runUntil(host, 60, () -> text(R.id.tvHzState).equals("The D string (string 6) is in tune")));
 	}
 
+	/** Plays the two frequencies by turns, 100 ms each, until the state shows; false if it never does. */
+	private boolean alternate(double first, double second, int steps, String state) throws Exception {
+		for (int i = 0; i < steps; i++) {
+			Mic.play(i % 2 == 0 ? first : second);
+			if (Mic.runUntil(host, 1, () -> text(R.id.tvHzState).equals(state))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void aUkuleleCStringLocksWhileItsPitchWaversButAWholeStepJumpLocksNothing() throws Exception {
+		Mic.play(261.6);
+		startTuner();
+		((ViewGroup) tuner.findViewById(R.id.turn_toggle_switch)).getChildAt(0).performClick();
+
+		assertFalse(alternate(261.6, 293.7, 40, "The C string (string 3) is in tune"));
+		assertEquals("Pluck a string", text(R.id.tvHzState));
+		assertTrue(alternate(261.55, 261.70, 80, "The C string (string 3) is in tune"));
+	}
+
 	@Test
 	public void rateUsDialogShowsWhenTheConfigAsksAndOpensItsLink() throws Exception {
 		config = ConfigUtil.getInstance().getConfigMap(RuntimeEnvironment.getApplication());

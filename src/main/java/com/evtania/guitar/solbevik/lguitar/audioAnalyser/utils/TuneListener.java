@@ -322,13 +322,16 @@ public class TuneListener {
                 // Stats are computed before the oldest entry is dropped and the new one appended,
                 // so the size never exceeds 14.
                 if (yinList.size() == GDF1.FANG_CHA_LISTCOUNT) {
+                    // Pitch classes lie on a circle of 12: each is taken as its nearest way round
+                    // from the first, so 11.99 and 0.01 count 0.02 apart.
+                    double qidian = yinList.get(0).getFangcha();
                     double pingjun = 0;
                     for (int i = 0; i < yinList.size(); i++) {
-                        pingjun += yinList.get(i).getFangcha() / yinList.size();
+                        pingjun += Math.IEEEremainder(yinList.get(i).getFangcha() - qidian, 12.0) / yinList.size();
                     }
                     float fangcha = 0;
                     for (int i = 0; i < yinList.size(); i++) {
-                        fangcha += Math.pow(yinList.get(i).getFangcha() - pingjun, 2) / yinList.size();
+                        fangcha += Math.pow(Math.IEEEremainder(yinList.get(i).getFangcha() - qidian, 12.0) - pingjun, 2) / yinList.size();
                     }
 
                     // Rounded to four decimals.

@@ -48,21 +48,27 @@ public class PitchView extends SurfaceView implements SurfaceHolder.Callback {
 	public void surfaceCreated(SurfaceHolder holder) {
 		// Drawing runs on its own thread, which SurfaceView allows through lockCanvas and
 		// unlockCanvasAndPost.
-		new Thread(new MyThread()).start();
+		drawThread = new Thread(new MyThread());
+		drawThread.start();
 	}
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-
+		drawThread = null;
 	}
+
+	// Only the thread started for the current surface draws; it ends when the surface is destroyed.
+	private volatile Thread drawThread;
 
 	class MyThread implements Runnable {
 
 		@Override
 		public void run() {
-			while (true) {
+			while (Thread.currentThread() == drawThread) {
 				// 锁定整个画布,在内存要求比较高的情况下，建议第一个参数不要为null，而是要绘制的那一部分区域
 				Canvas mCanvas = holder.lockCanvas(null);
+				// Null once the surface is gone; the loop then ends at its check.
+				if (mCanvas == null) continue;
 				// 绘制一个长方形的直线
 				mPaint.setStrokeWidth(4);
 				int value = 10;
@@ -84,6 +90,7 @@ public class PitchView extends SurfaceView implements SurfaceHolder.Callback {
                 	// Within the last 10 px before the wrap, the surface is cleared to black; with
                 	// width 500 that is x 491–499.
                 	mCanvas = holder.lockCanvas(null);
+                	if (mCanvas == null) continue;
                     mCanvas.drawColor(Color.BLACK);
                     holder.unlockCanvasAndPost(mCanvas);
                 }

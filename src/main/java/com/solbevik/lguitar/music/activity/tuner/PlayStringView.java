@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.util.Log;
+import android.util.SparseIntArray;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -33,6 +34,8 @@ public class PlayStringView extends SurfaceView implements  SurfaceHolder.Callba
     private static MidiListener midiListener_;
 
     private int nowClick=0;
+    // The strip each finger went down on, by pointer id.
+    private final SparseIntArray pressedStrips=new SparseIntArray();
     public PlayStringView(Context context) {
         super(context);
         paint=new Paint();
@@ -88,12 +91,15 @@ public class PlayStringView extends SurfaceView implements  SurfaceHolder.Callba
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_POINTER_DOWN:
                 int i = 0;
+                // The finger that went down, which for a second finger is not the first one.
+                int pointer = event.getActionIndex();
                 for (Rect mRect:pressListRect) {
                     // Only the first strip that contains the point fires. A touch outside every
                     // strip plays nothing.
-                    if (mRect.contains((int)event.getX(),(int)event.getY())){
+                    if (mRect.contains((int)event.getX(pointer),(int)event.getY(pointer))){
                         nowPress=i;
                         nowClick = GDF.tuning[i];
+                        pressedStrips.put(event.getPointerId(pointer), i);
                         midiListener_.onNoteOn(0, nowClick, 100);
                         break;
                     }
@@ -103,17 +109,15 @@ public class PlayStringView extends SurfaceView implements  SurfaceHolder.Callba
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_POINTER_UP:
-                i = 0;
-                for (Rect mRect:pressListRect) {
-                    // The note-off goes to the strip under the lift point. If that point is
-                    // outside every strip, no note-off is sent and nowPress keeps its value.
-                    if (mRect.contains((int)event.getX(),(int)event.getY())){
-                        nowPress=-1;
-                        nowClick = GDF.tuning[i];
-                        midiListener_.onNoteOff(0, nowClick, 100);
-                        break;
-                    }
-                    i++;
+                // The note-off goes to the strip the lifted finger went down on, wherever it lifts.
+                // A finger that went down outside every strip sends none.
+                pointer = event.getActionIndex();
+                i = pressedStrips.get(event.getPointerId(pointer), -1);
+                pressedStrips.delete(event.getPointerId(pointer));
+                if (i != -1){
+                    nowPress=-1;
+                    nowClick = GDF.tuning[i];
+                    midiListener_.onNoteOff(0, nowClick, 100);
                 }
                 break;
         }
@@ -130,29 +134,32 @@ public class PlayStringView extends SurfaceView implements  SurfaceHolder.Callba
         // Each of the PluginNum views gets an equal share of the parent's height. The step is
         // skipped when PluginNum is zero, to avoid dividing by zero.
         if(TunerInfo.PluginNum!=0)
-            setMeasuredDimension(widthMeasureSpec, ((View)getParent()).getHeight()/TunerInfo.PluginNum);
+            setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), ((View)getParent()).getHeight()/TunerInfo.PluginNum);
     }
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
     }
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        // Each surface creation starts another draw thread. A thread stops only when
-        // TunerInfo.RUNNING turns false.
+        // Each surface creation starts another draw thread. A thread stops when
+        // TunerInfo.RUNNING turns false, a newer one starts or the surface is destroyed.
         startRecord();
     }
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        drawThread=null;
     }
+    private volatile Thread drawThread;
     @Override
     public void startRecord(){
-        new Thread(new DrawThread()).start();
+        drawThread=new Thread(new DrawThread());
+        drawThread.start();
     }
     class DrawThread implements Runnable{
         @Override
         public void run() {
             Log.v("PlayStringView","========"+ TunerInfo.RUNNING);
-            while(TunerInfo.RUNNING){
+            while(TunerInfo.RUNNING && Thread.currentThread()==drawThread){
                 Canvas canvas=null;
                 try{
                     canvas=holder.lockCanvas(null);

@@ -35,7 +35,8 @@ public class SpectrogramView extends SurfaceView implements SurfaceHolder.Callba
 	private int position=0;
 	@Override
 	public void drawView(Canvas canvas) {
-		float[] amplitudes = TunerInfo.instance().getAmplitudes().clone();
+		// A copy already, or null until a pitch has been heard.
+		float[] amplitudes = TunerInfo.instance().getAmplitudes();
 		if(amplitudes!=null){
 			double maxAmplitude = 0;
 			
@@ -108,7 +109,7 @@ public class SpectrogramView extends SurfaceView implements SurfaceHolder.Callba
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if(TunerInfo.PluginNum!=0)
-            setMeasuredDimension(widthMeasureSpec, ((View)getParent()).getHeight()/TunerInfo.PluginNum);
+            setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), ((View)getParent()).getHeight()/TunerInfo.PluginNum);
     }
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
@@ -119,19 +120,23 @@ public class SpectrogramView extends SurfaceView implements SurfaceHolder.Callba
 	}
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		drawThread=null;
 	}
+	// Only the thread started last draws; an older one ends at its next frame.
+	private volatile Thread drawThread;
 	@Override
 	public void startRecord(){
 		// A new thread starts from a fully cleared surface.
 		position=0;
-		new Thread(new DrawThread()).start();
+		drawThread=new Thread(new DrawThread());
+		drawThread.start();
 	}
 	
 	class DrawThread implements Runnable{
 		@Override
 		public void run() {
 			// There is no sleep here, so frames run as fast as lockCanvas returns.
-			while(TunerInfo.RUNNING){
+			while(TunerInfo.RUNNING && Thread.currentThread()==drawThread){
 				Canvas canvas=null;
 				try{
 					// At position 0 the whole surface is locked and cleared. Otherwise only the 3

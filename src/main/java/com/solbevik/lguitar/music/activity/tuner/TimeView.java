@@ -70,13 +70,14 @@ public class TimeView extends SurfaceView implements SurfaceHolder.Callback, Vie
 
     /**
      * Values are in semitones, 12 per octave. This puts centInOctave into the octave of midiNote.
-     * If that leaves it more than 6 below midiNote, it moves up one octave; it never moves down.
+     * If that leaves it more than 6 below or above midiNote, it moves one octave toward it.
      * Example: midiNote 59 with centInOctave 0.2 gives 48.2, which is 10.8 below, so 60.2 is
-     * returned.
+     * returned; midiNote 50 with 11.8 gives 59.8, so 47.8.
      */
     private float nearestCentOfMidiNote(int midiNote, float centInOctave) {
         float nearest = midiNote / oneOctave * oneOctave + centInOctave;
         if (midiNote - nearest > 6.0d) nearest += oneOctave;
+        else if (nearest - midiNote > 6.0d) nearest -= oneOctave;
         return nearest;
     }
 
@@ -124,14 +125,14 @@ public class TimeView extends SurfaceView implements SurfaceHolder.Callback, Vie
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (TunerInfo.PluginNum != 0) {
-            this.setMeasuredDimension(widthMeasureSpec, ((View) this.getParent())
+            this.setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), ((View) this.getParent())
                     .getHeight() / TunerInfo.PluginNum);
         }
     }
 
     /**
      * Each surface creation starts a new DrawThread, which draws until TunerInfo.RUNNING turns
-     * false.
+     * false, a newer one starts or the surface is destroyed.
      */
     public void surfaceCreated(SurfaceHolder holder) {
 
@@ -144,19 +145,23 @@ public class TimeView extends SurfaceView implements SurfaceHolder.Callback, Vie
     }
 
     public void surfaceDestroyed(SurfaceHolder holder) {
-
+        drawThread = null;
     }
+
+    // Only the thread started last draws; an older one ends at its next pass.
+    private volatile Thread drawThread;
 
     public void startRecord() {
         centTotal = 0;
         position = 0;
-        new Thread(new DrawThread()).start();
+        drawThread = new Thread(new DrawThread());
+        drawThread.start();
     }
 
     class DrawThread implements Runnable {
         public void run() {
 
-            while (TunerInfo.RUNNING && STRINGS != null && lineCents != null
+            while (TunerInfo.RUNNING && Thread.currentThread() == drawThread && STRINGS != null && lineCents != null
                     && lineCenters != null) {
 
                 Canvas canvas = null;
@@ -284,18 +289,18 @@ public class TimeView extends SurfaceView implements SurfaceHolder.Callback, Vie
                             for (int i = 0; i < lineCents.length - 1; i++) {
                                 if (TunerInfo.MidiCent >= lineCents[i] && TunerInfo.MidiCent < lineCents[i + 1]) {
                                     lineIndex = i;
-                                    // This is the truncated pitch class at lock time, e.g. 45.7 %
-                                    // 12 = 9.7 gives 9.
-                                    lastCent = (int) (TunerInfo.MidiCent % 12);
+                                    // This is the pitch class of the nearest semitone at lock time,
+                                    // e.g. 45.7 rounds to 46, which gives 10.
+                                    lastCent = (int) (Math.round(TunerInfo.MidiCent) % 12);
                                 }
                             }
                         }
                         // The lock is dropped when FC reaches 0.4, when the pitch is lost, or when
-                        // the truncated pitch class differs from the one recorded at lock time.
+                        // the nearest pitch class differs from the one recorded at lock time.
                         // Locking needs FC of 0.2 or less, so between 0.2 and 0.4 an existing lock
                         // holds but no new one starts.
                         if (TunerInfo.FC >= 0.4f || !TunerInfo.pitched
-                                || lastCent != (int) (TunerInfo.MidiCent % 12)) {
+                                || lastCent != (int) (Math.round(TunerInfo.MidiCent) % 12)) {
                             isTuning = false;
                             lineIndex = -1;
                             successCount = 0;
@@ -310,12 +315,12 @@ public class TimeView extends SurfaceView implements SurfaceHolder.Callback, Vie
                             // before the test against GDF1.CENT_RANGE. Out of range counts
                             // successCount down, floored at 0; in range counts it up.
                             if (nearto > lineCenters[lineIndex] + GDF1.CENT_RANGE) {
-                                painyiWidth = (float) (TunerInfo.MidiCentYU - (lineCenters[lineIndex] % 12 + GDF1.CENT_RANGE));
+                                painyiWidth = nearto - (lineCenters[lineIndex] + GDF1.CENT_RANGE);
                                 strSec = "偏高了" + df.format(painyiWidth);
                                 if (--successCount < 0)
                                     successCount = 0;
                             } else if (nearto < lineCenters[lineIndex] - GDF1.CENT_RANGE) {
-                                painyiWidth = (float) (TunerInfo.MidiCentYU - (lineCenters[lineIndex] % 12 - GDF1.CENT_RANGE));
+                                painyiWidth = nearto - (lineCenters[lineIndex] - GDF1.CENT_RANGE);
                                 strSec = "偏低了" + df.format(painyiWidth);
                                 if (--successCount < 0)
                                     successCount = 0;
@@ -371,13 +376,15 @@ public class TimeView extends SurfaceView implements SurfaceHolder.Callback, Vie
 
                                 float painyiWidth = 0;
                                 DecimalFormat df = new DecimalFormat("0.0000");
-                                if (TunerInfo.MidiCentYU > lineCenters[lineIndex] % 12 + GDF1.CENT_RANGE) {
-                                    painyiWidth = (float) (TunerInfo.MidiCentYU - (lineCenters[lineIndex] % 12 + GDF1.CENT_RANGE));
+                                // In the target's octave, as in the readout above.
+                                float nearto = nearestCentOfMidiNote(lineCenters[lineIndex], (float) (TunerInfo.MidiCentYU));
+                                if (nearto > lineCenters[lineIndex] + GDF1.CENT_RANGE) {
+                                    painyiWidth = nearto - (lineCenters[lineIndex] + GDF1.CENT_RANGE);
                                     strRemind = "+" + df.format(painyiWidth);
                                     if (--successCount < 0)
                                         successCount = 0;
-                                } else if (TunerInfo.MidiCentYU < lineCenters[lineIndex] % 12 - GDF1.CENT_RANGE) {
-                                    painyiWidth = (float) (TunerInfo.MidiCentYU - (lineCenters[lineIndex] % 12 - GDF1.CENT_RANGE));
+                                } else if (nearto < lineCenters[lineIndex] - GDF1.CENT_RANGE) {
+                                    painyiWidth = nearto - (lineCenters[lineIndex] - GDF1.CENT_RANGE);
                                     strRemind = "" + df.format(painyiWidth);
                                     if (--successCount < 0)
                                         successCount = 0;

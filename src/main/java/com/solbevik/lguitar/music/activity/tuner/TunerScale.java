@@ -26,7 +26,7 @@ public class TunerScale extends View {
 	 * Unlike the one-argument constructor, this leaves the background unset.
 	 */
 	public TunerScale(Context context, AttributeSet attrs) {
-		super(context);
+		super(context, attrs);
 		paintForWhite.setTextAlign(Paint.Align.CENTER);
 		paintForWhite.setColor(Color.argb(255, 255, 255, 255));
 		paintForWhite.setAntiAlias(true);

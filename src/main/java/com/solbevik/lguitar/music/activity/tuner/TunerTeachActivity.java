@@ -175,7 +175,9 @@ public class TunerTeachActivity extends BaseGuiActivity implements View.OnClickL
 
 	@Override
 	protected void onDestroy() {
-		// Clearing the flag ends the SHOW_FENBEI loop at its next message.
+		// Pending messages are dropped, so a step left within its first second starts no poll
+		// and opens no tuner; clearing the flag ends a poll already running.
+		handler.removeCallbacksAndMessages(null);
 		isListernVol = false;
 		super.onDestroy();
 	}

@@ -54,6 +54,7 @@ import com.evtania.util.Logger;
 import com.evtania.util.WindowSize;
 import com.evtania.view.dialog.GoodMarkBegDialog;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -446,14 +447,20 @@ public class Tuner_MainActivity extends BaseGuiToolActivity implements TuneListe
 	}
 
 	private boolean isFiststIn = true;
+	// True from onResume to onPause. Delayed messages that restart listening do so only then;
+	// onResume starts it again otherwise.
+	private boolean isShowing;
 
 	private void startRecord() {
-		tuneListener.startListen();
+		if (isShowing) {
+			tuneListener.startListen();
+		}
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
+		isShowing = false;
 		stopRecord();
 		if (mb_viewTimer != null) {
 			mb_viewTimer.cancel();
@@ -464,6 +471,7 @@ public class Tuner_MainActivity extends BaseGuiToolActivity implements TuneListe
 	@Override
 	protected void onResume() {
 		super.onResume();
+		isShowing = true;
 		tuneListener.setDelegate(this);
 		// Without recording permission the screen cannot work, so it shows a message and closes.
 		if (DeviceUtils.checkRecordingPermission()) {
@@ -478,6 +486,10 @@ public class Tuner_MainActivity extends BaseGuiToolActivity implements TuneListe
 				}
 			} else {
 				startRecord();
+			}
+			// onChooseTune calls onResume by hand, so a timer may still run here; only one posts.
+			if (mb_viewTimer != null) {
+				mb_viewTimer.cancel();
 			}
 			mb_viewTimer = new java.util.Timer();
 			// Posts a redraw every 10 ms, about 100 per second, on the UI thread. onPause cancels
@@ -510,8 +522,9 @@ public class Tuner_MainActivity extends BaseGuiToolActivity implements TuneListe
 	@Override
 	protected void onDestroy() {
 		try {
-			// Cleared first so any TUNER_LOOP7 message still pending sees null and does not start
-			// listening again.
+			// Pending messages are dropped and the field cleared first, so nothing queued starts
+			// listening again or moves the lesson on.
+			mb_handlerLoop.removeCallbacksAndMessages(null);
 			mb_handlerLoop = null;
 			stopRecord();
 			BlueToothControl.getInstance().sendResetLeds();
@@ -727,8 +740,8 @@ public class Tuner_MainActivity extends BaseGuiToolActivity implements TuneListe
 		}
 		mTvStandardStringHz.setVisibility(View.VISIBLE);
 		mtvStandardStringHzDesc.setVisibility(View.VISIBLE);
-		// mb_titleRemind1 has six entries, so number must stay below 6.
-		mTvStandardStringHz.setText(mb_titleRemind1[number]);
+		// The target of the string in the current tuning, e.g. note 45 gives 110.0hz.
+		mTvStandardStringHz.setText(new DecimalFormat("0.0").format(440 * Math.pow(2, (mTurnType.notes[number] - 69) / 12.0)) + "hz");
 		// Shows how many strings remain including this one. For example, with 6 buttons and number
 		// 0 it shows 6.
 		mtvStandardStringHzDesc.setText(String.format(getResources().getString(R.string.fragment_tool_tuner_remind6), btnList.size() - number));
@@ -832,7 +845,6 @@ public class Tuner_MainActivity extends BaseGuiToolActivity implements TuneListe
 		}
 
 	};
-	private String[] mb_titleRemind1 = { "82.4hz", "110.0hz", "146.8hz", "196.0hz", "246.9hz", "329.6hz" };
 	// 1 为普通调音，2 为教学模式
 	private int mb_type = 1;
 	private int mb_teachIndex = 0;

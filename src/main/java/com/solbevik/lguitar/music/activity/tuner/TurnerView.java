@@ -92,7 +92,7 @@ public class TurnerView extends SurfaceView implements SurfaceHolder.Callback,
 		// Splits the parent's height evenly across the tool views, e.g. 1200 px / 3 = 400. Zero is
 		// skipped to avoid dividing by it.
 		if (TunerInfo.PluginNum != 0) {
-			setMeasuredDimension(widthMeasureSpec,
+			setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec),
 					((View) getParent()).getHeight() / TunerInfo.PluginNum);
 		}
 
@@ -111,13 +111,13 @@ public class TurnerView extends SurfaceView implements SurfaceHolder.Callback,
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
-
+		drawThread = null;
 	}
 
 	class DrawThread implements Runnable {
 		@Override
 		public void run() {
-			while (TunerInfo.RUNNING) {
+			while (TunerInfo.RUNNING && Thread.currentThread() == drawThread) {
 				Canvas canvas = null;
 				try {
 					// lockCanvas returns null if the surface is not ready. drawView then throws,
@@ -143,10 +143,15 @@ public class TurnerView extends SurfaceView implements SurfaceHolder.Callback,
 		}
 	}
 
+	// Only the thread started last draws; an older one ends at its next frame.
+	private volatile Thread drawThread;
+
 	@Override
 	public void startRecord() {
-		// Each call starts another thread, which draws until TunerInfo.RUNNING is false.
-		new Thread(new TurnerView.DrawThread()).start();
+		// Each call starts another thread, which draws until TunerInfo.RUNNING is false, a newer
+		// one starts or the surface is destroyed.
+		drawThread = new Thread(new TurnerView.DrawThread());
+		drawThread.start();
 
 	}
 

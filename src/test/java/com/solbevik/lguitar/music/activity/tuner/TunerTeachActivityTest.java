@@ -1,10 +1,14 @@
 package com.solbevik.lguitar.music.activity.tuner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** The teaching flow: the tuner's help link, the two lesson steps, the taught tuner, the end screen. */
@@ -30,7 +35,9 @@ public class TunerTeachActivityTest {
 
 	@After
 	public void close() throws Exception {
-		host.close();
+		if (host != null) {
+			host.close();
+		}
 	}
 
 	private static double hertz(int midiKey) {
@@ -95,5 +102,20 @@ public class TunerTeachActivityTest {
 
 		assertTrue(Mic.runUntil(host, 20, () -> showing(Tuner_MainActivity.class)));
 		assertEquals(2, host.foreground().getIntent().getIntExtra("type", 1));
+	}
+
+	@Test
+	public void leavingStepTwoWithinItsFirstSecondLeavesNoPollBehind() throws Exception {
+		Mic.play(0);
+		host = new AppHost();
+		Activity step2 = host.start(new Intent(RuntimeEnvironment.getApplication(), TunerTeachActivity.class).putExtra("type", 2),
+				Duration.ofMillis(300));
+		Field field = TunerTeachActivity.class.getDeclaredField("handler");
+		field.setAccessible(true);
+		Handler handler = (Handler) field.get(step2);
+		host.close();
+		host = null;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertFalse(handler.hasMessages(1001)); // SHOW_FENBEI, the level poll
 	}
 }

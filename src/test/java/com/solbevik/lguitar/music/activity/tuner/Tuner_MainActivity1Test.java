@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
@@ -22,6 +23,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The older tuner screen, started from the manifest, with its tool views drawn on display surfaces. */
@@ -42,6 +45,22 @@ public class Tuner_MainActivity1Test {
 
 	private Activity start() throws Exception {
 		return host.start(host.launchIntent(Tuner_MainActivity1.class.getName()), Duration.ofMillis(300));
+	}
+
+	/** A touch event of the fingers with these ids at these x, all at height y. */
+	private static MotionEvent fingers(int action, float y, int[] ids, float... xs) {
+		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[ids.length];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[ids.length];
+		for (int i = 0; i < ids.length; i++) {
+			properties[i] = new MotionEvent.PointerProperties();
+			properties[i].id = ids[i];
+			properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = xs[i];
+			coords[i].y = y;
+		}
+		long now = SystemClock.uptimeMillis();
+		return MotionEvent.obtain(now, now, action, ids.length, properties, coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
 	}
 
 	@Test
@@ -86,5 +105,40 @@ public class Tuner_MainActivity1Test {
 		assertEquals(4, replayed.getChildCount());
 		assertTrue(replayed.getChildAt(2) instanceof PlayStringView); // replayed in the settings' order
 		assertEquals(View.VISIBLE, again.findViewById(R.id.turn_bottom).getVisibility());
+	}
+
+	@Test
+	public void eachFingerOnThePadPlaysItsOwnStripAndStopsItWhereverItLifts() throws Exception {
+		host = new AppHost();
+		Activity screen = start();
+		screen.findViewById(R.id.turn_bt_PlayStringView).performClick();
+		Mic.runUntil(host, 3, () -> false);
+		View pad = ((ViewGroup) screen.findViewById(R.id.ll_content)).getChildAt(0);
+		float strip = pad.getWidth() / 7f;
+		float y = pad.getHeight() / 2f;
+		int shift = MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+
+		pad.dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, y, new int[] {0}, 2 * strip));
+		pad.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | 1 << shift, y, new int[] {0, 1}, 2 * strip, 4 * strip));
+		// The first finger slides to the next strip before it lifts.
+		pad.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP, y, new int[] {0, 1}, 3 * strip, 4 * strip));
+		pad.dispatchTouchEvent(fingers(MotionEvent.ACTION_UP, y, new int[] {1}, 4 * strip));
+		List<ShadowLog.LogItem> synth = ShadowLog.getLogsForTag("SynthesizerService");
+		List<String> last = new ArrayList<>();
+		for (ShadowLog.LogItem item : synth.subList(synth.size() - 4, synth.size())) {
+			last.add(item.msg);
+		}
+		assertEquals(Arrays.asList("note on: channel 0, note 45, velocity 100", "note on: channel 0, note 55, velocity 100",
+				"note off: channel 0, note 45, velocity 100", "note off: channel 0, note 55, velocity 100"), last);
+	}
+
+	@Test
+	public void theTraceShowsABStringPlayedSharpPastTheOctaveAsSharp() throws Exception {
+		Mic.play(264.67); // B3 1.2 semitones sharp, MIDI 60.2
+		host = new AppHost();
+		Activity screen = start();
+		screen.findViewById(R.id.turn_bt_TimeView).performClick();
+		SurfaceView trace = (SurfaceView) ((ViewGroup) screen.findViewById(R.id.ll_content)).getChildAt(0);
+		assertTrue(Mic.runUntil(host, 40, () -> ShadowDisplaySurfaceView.texts(trace).stream().anyMatch(text -> text.startsWith("B +1."))));
 	}
 }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.SoundPool;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -34,6 +35,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import lib.tan8.util.ConfigUtil;
@@ -47,7 +49,9 @@ public class Tuner_MainActivityTest {
 
 	@After
 	public void close() throws Exception {
-		host.close();
+		if (host != null) {
+			host.close();
+		}
 		if (config != null) {
 			ConfigUtil.getInstance().setConfigMap(config, RuntimeEnvironment.getApplication());
 		}
@@ -159,6 +163,8 @@ public class Tuner_MainActivityTest {
 		modes.getChildAt(0).performClick();
 		assertEquals(View.GONE, tuner.findViewById(R.id.rlTunerGuitar).getVisibility());
 		assertTrue(AppHost.texts(tuner.findViewById(R.id.rl_tuner_uk)).containsAll(Arrays.asList("G", "C", "E", "A")));
+		peg(R.id.rl_tuner_uk, "C").performClick();
+		assertEquals("261.6hz", text(R.id.tvStandardStringHz));
 
 		modes.getChildAt(1).performClick();
 		assertEquals(View.VISIBLE, tuner.findViewById(R.id.rlTunerGuitar).getVisibility());
@@ -200,6 +206,39 @@ public class Tuner_MainActivityTest {
 		assertFalse(alternate(261.6, 293.7, 40, "The C string (string 3) is in tune"));
 		assertEquals("Pluck a string", text(R.id.tvHzState));
 		assertTrue(alternate(261.55, 261.70, 80, "The C string (string 3) is in tune"));
+	}
+
+	@Test
+	public void aCommaLocaleStillLocksTheAString() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			Mic.play(110);
+			startTuner();
+			Button a = peg(R.id.rl_tuner, "A");
+			assertTrue(Mic.runUntil(host, 40, () -> a.getCurrentTextColor() == tuner.getColor(R.color.line_blue)));
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
+
+	@Test
+	public void leavingRightAfterASuccessNeitherListensOnNorMovesTheLessonOn() throws Exception {
+		Mic.play(110);
+		startTuner();
+		assertTrue(Mic.runUntil(host, 100, () -> text(R.id.tvHzState).equals("The A string (string 5) is in tune")));
+		host.close();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertFalse(EQUtil.getTuneListener().isRunning());
+
+		Mic.play(82.41);
+		host = new AppHost();
+		tuner = host.start(new Intent(RuntimeEnvironment.getApplication(), Tuner_MainActivity.class).putExtra("type", 2), Duration.ofMillis(300));
+		assertTrue(Mic.runUntil(host, 150, () -> text(R.id.tvHzState).equals("The E string (string 6) is in tune")));
+		host.close();
+		host = null;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertFalse(EQUtil.getTuneListener().isRunning());
 	}
 
 	@Test

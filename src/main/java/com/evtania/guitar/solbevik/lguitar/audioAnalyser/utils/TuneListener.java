@@ -9,9 +9,11 @@ import com.evtania.guitar.solbevik.lguitar.audioAnalyser.pitch.PitchUnit;
 import com.evtania.guitar.solbevik.lguitar.audioAnalyser.pitch.Yin;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -73,7 +75,10 @@ public class TuneListener {
                  * ==== 녹음 시작 ====*/
                 audioRecord.startRecording();
             } catch (Exception ex) {
-
+                // No recorder could start (the microphone busy or refused): nothing is read and
+                // listening stays off, so a later start tries again.
+                TunerInfo.RUNNING = false;
+                return;
             }
             mDataAllZeroTime = 0;
 
@@ -316,7 +321,8 @@ public class TuneListener {
          **/
         private void setFangCha(float pitch) {
 
-            DecimalFormat df = new DecimalFormat("0.0000");
+            // Written with a point whatever the device's locale, as parseFloat reads it.
+            DecimalFormat df = new DecimalFormat("0.0000", DecimalFormatSymbols.getInstance(Locale.US));
 
             synchronized (yinList) {
                 // Stats are computed before the oldest entry is dropped and the new one appended,

@@ -47,7 +47,7 @@ public class TunerInfo{
     }
 
     public boolean hasOutputBuffer() {
-        return outbuff_float == null;
+        return outbuff_float != null;
     }
 
     public float[] getAmplitudes() {

@@ -307,8 +307,9 @@ public class MusicGuiDownAndPlay {
           }
           @Override
           protected void onPostExecute(Boolean result) {
+              // Dismissed whatever the result: after a download no callback is there to do it.
+              DialogUtil.getInstance(mContext).dismissDialog();
               if (result) {
-                  DialogUtil.getInstance(mContext).dismissDialog();
                   Intent intent = new Intent(mContext, GuitarPlayActivity.class);
                   intent.putExtra("music", musicEntity);
                   mContext.startActivity(intent);

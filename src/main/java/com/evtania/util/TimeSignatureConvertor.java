@@ -57,7 +57,7 @@ public class TimeSignatureConvertor {
 	public int getTick(BarBeat bb){
 		TanTimeSignature found = null;
 		for (int i = 0; i < ttss_.size(); ++i){
-			if (bb.bar > ttss_.get(i).bar){
+			if (bb.bar >= ttss_.get(i).bar){
 				found = ttss_.get(i);
 			}
 		}

@@ -189,7 +189,7 @@ public class GuitarPlayRect extends View {
 
                 } else if ((caixhXOff * viewGroup.getScale()) < scrollowX) {
                     float xx = caixhXOff * viewGroup.getScale();
-                    viewGroup.scrolloTo((int) ((scrollowX - xx) / viewGroup.getScale()),
+                    viewGroup.scrolloTo((int) (xx / viewGroup.getScale()),
                             (int) viewGroup.getCvY());
                 }
             }

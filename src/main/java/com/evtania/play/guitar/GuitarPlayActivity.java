@@ -215,6 +215,8 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
 
     };
     private boolean isPaused = false;
+    // Set when the delayed first start came while the screen was paused; onResume starts then.
+    private boolean mStartOnResume;
     private int capo = 0;
     private boolean mIsListenOrig = true;
     private boolean mCanSwitchMelodyAcc;
@@ -898,6 +900,10 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
         int tick = beats.get(index).beginTick;
         tickToTime = GuiPlayUtil.tickToTime(tempoForTickList, defaultQuarter, tick);
         mb_Player.seekTo((int) (tickToTime / 1000));
+        // While playing (a Bluetooth step), the timer follows the player on from the beat.
+        if (mb_Player.isPlaying()) {
+            tickToTime = -1;
+        }
     }
 
     @Override
@@ -944,6 +950,10 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
             midiOrignal = new MidiFile(new File(originalMidPath));
         } catch (IOException e) {
             e.printStackTrace();
+            // Unread, nothing is changed: the player goes on with the file it had.
+            loadOrReloadForPlayer(true, isPlaying);
+            mIsInMidiChange = false;
+            return;
         }
         ArrayList<MidiTrack> tracks = midiOrignal.getTracks();
         for (int i = 0; i < tracks.size(); i++) {
@@ -1010,6 +1020,12 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
             e.printStackTrace();
         }
         loadOrReloadForPlayer(true, isPlaying);
+        if (!isPlaying && mb_Player != null) {
+            // Paused, the new player waits at the beat it was on, and the timer follows it again.
+            seekForClick(lastTimeIndex);
+            mb_Timer = new Timer(true);
+            mb_Timer.schedule(new MyTimerTask(), 0, SCROLLOW_TEST_TIME);
+        }
         mIsInMidiChange = false;
     }
 
@@ -1162,6 +1178,10 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
                 mb_Timer = new Timer();
                 mb_Timer.schedule(new MyTimerTask(), 0, SCROLLOW_TEST_TIME);
             }
+            if (mStartOnResume) {
+                mStartOnResume = false;
+                play();
+            }
         }
         // The Bluetooth side posts play/pause and beat-step messages (8891..8893) to this handler.
         BlueToothControl.getInstance().setHandler(handler);
@@ -1300,8 +1320,9 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
                             beats.get(lastTimeIndex).beginTick);
             mb_Player.seekTo((int) (time / 1000));
             GuiPlayUtil.binarySearch(GuiPlayUtil.timeToTick(tempoForTickList, defaultQuarter, 27667200));
-            // changeMidi and onPause have already cancelled the previous timer. Because this one
-            // is set, onResume will not start a second one after onCreate.
+            // A timer a paused changeMidi restarted is cancelled, so only one runs. Because this
+            // one is set, onResume will not start a second one after onCreate.
+            pausePlayerTimer();
             mb_Timer = new Timer(true);
             mb_Timer.schedule(new MyTimerTask(), 0, SCROLLOW_TEST_TIME);
             mb_btnPlay.setImageBitmap(BitmapFactory.decodeResource(getResources(),
@@ -1313,7 +1334,12 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
 
                 @Override
                 public void run() {
-                    startPlayer();
+                    // Left before the start, playback waits until the screen is back.
+                    if (isPaused) {
+                        mStartOnResume = true;
+                    } else {
+                        startPlayer();
+                    }
                 }
             }, delay ? 2000 : 0);
         }
@@ -1420,7 +1446,7 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
                     // A/B loop: once the current beat's start tick reaches the B beat's tick,
                     // playback jumps back to the A beat. With A at tick 960 and B at 3840,
                     // reaching 3840 seeks to tickToTime(960).
-                    if (mb_gpRepeatRect.isRepeat() && mb_Player != null && mb_Player.isPlaying()) {
+                    if (mb_gpRepeatRect.isRepeat() && mb_tickIndex != -1 && mb_Player != null && mb_Player.isPlaying()) {
                         int nowTick = beats.get(mb_tickIndex).beginTick;
                         int i = beats.get(mb_gpRepeatRect.getNextIndex()).beginTick;
                         if (i <= nowTick) {

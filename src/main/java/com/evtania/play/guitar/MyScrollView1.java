@@ -260,6 +260,13 @@ public class MyScrollView1 extends ViewGroup implements MTouchDelegate {
 		}, 20, 20);
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// A sheet taken off the screen (a new one set, or the screen closed) ticks no more.
+		mTimer.cancel();
+	}
+
 	// 缩放时记录的状态
 	float touchLength, touchScale, touchPx, touchPy, startMidPointX,
 			startMidPointY, nowMidPointX, nowMidPointY;

@@ -227,8 +227,12 @@ public class GuitarPlayActivityTest {
 		List<String> rows = AppHost.texts(list);
 		assertTrue(rows.toString(), rows.contains("钢弦吉他") && rows.contains("大钢琴"));
 
-		// choose track 1: its pages, its beats, its capo (2)
+		// choose track 1: its pages, its beats, its capo (2), on a new sheet; the old one ticks no more
+		android.os.Handler oldSheet = (android.os.Handler) get(get(activity, "myScrollView1"), "handler");
 		list.getChildAt(1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(100);
+		assertFalse(oldSheet.hasMessages(0));
 		assertEquals(1, GuitarPlayControl.getInstance().getCurrentTractIndex());
 		assertEquals("2", ((TextView) activity.findViewById(R.id.tv_guiplay_capo)).getText().toString());
 		run(2600);
@@ -365,5 +369,45 @@ public class GuitarPlayActivityTest {
 		run(600);
 		assertTrue(player().isPlaying());
 		assertTrue("" + player().getCurrentPosition(), player().getCurrentPosition() < 1000);
+	}
+
+	@Test
+	public void theSheetFollowsThePlayerAfterABluetoothStepAndAfterChangesWhilePaused() throws Exception {
+		open(PlaySong.install("晴天"), 1000);
+		run(2100);
+		assertEquals(2, beat());
+		// the guitar's next-beat key while playing: beat 3, and on from there
+		((android.os.Handler) get(activity, "handler")).sendEmptyMessage(8892);
+		run(1100);
+		assertTrue("" + beat(), beat() >= 4);
+
+		click(R.id.btnGuiPlay);
+		int paused = beat();
+		// x0.6 while paused: the new player waits at the same beat (480 ticks a beat at 72 bpm: 833 ms)
+		((View[]) get(activity, "mSpeedView"))[0].performClick();
+		run(100);
+		assertFalse(player().isPlaying());
+		assertEquals(paused * 833.33, player().getCurrentPosition(), 2);
+		click(R.id.btnGuiPlay);
+		run(1000);
+		assertTrue(paused + " " + beat(), beat() > paused);
+
+		// the original MIDI gone from the cache: the change is not made and playback goes on
+		assertTrue(new java.io.File(com.evtania.play.guitar.GuitarPlayControl.getOriginalMidPath()).delete());
+		((View[]) get(activity, "mSpeedView"))[1].performClick();
+		run(200);
+		assertTrue(player().isPlaying());
+	}
+
+	@Test
+	public void leavingBeforeTheStartHoldsPlaybackUntilTheScreenIsBack() throws Exception {
+		open(PlaySong.install("晴天"), 500);
+		click(R.id.rl_top_left_tune);
+		host.run(Duration.ofMillis(2500));
+		assertFalse(player().isPlaying());
+		host.foreground().findViewById(R.id.imvBack).performClick();
+		host.back();
+		run(200);
+		assertTrue(player().isPlaying());
 	}
 }

@@ -307,7 +307,7 @@ public class GuiToolCommonChord extends BaseGuiToolActivity implements View.OnCl
         listChordB.add(getChordImpl("E", new int[]{0, 0, 1, 2, 2, 0}));
         listChordB.add(getChordImpl("F#", new int[]{2, 2, 3, 4, 4, 2}));
         listChordB.add(getChordImpl("G#m", new int[]{4, 4, 4, 6, 6, 4}));
-        listChordB.add(getChordImpl("Adim", new int[]{0, 2, 3, 2, 1, -1}));
+        listChordB.add(getChordImpl("A#dim", new int[]{0, 2, 3, 2, 1, -1}));
 
         // Order must match listChord and strChordTitle. The handler looks up
         // listChordAll.get(rowIndex).get(chordIndex).

@@ -36,7 +36,7 @@ public class GuiToolCommonChordTest {
 		Activity activity = host.start(host.launchIntent(GuiToolCommonChord.class.getName()), Duration.ofMillis(500));
 		View keyOfF = activity.findViewById(R.id.chordListView4);
 		await(host, "the rows of the keys", () -> drawnTexts(keyOfF).containsAll(Arrays.asList("F", "Gm", "Am", "Bb", "C", "Dm", "Edim"))
-				&& drawnTexts(activity.findViewById(R.id.chordListView7)).contains("B"));
+				&& drawnTexts(activity.findViewById(R.id.chordListView7)).containsAll(Arrays.asList("B", "A#dim")));
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.pagerGuiToolChord);
 		Drawable first = pager.getChildAt(0).getBackground();
 		assertNotNull(first);

@@ -357,6 +357,9 @@ public class GuiToolCustomFingerboardActivity extends BaseGuiToolActivity implem
 					mLightSolutionAdapter.resetClicked();
 					fretEntity.customFretSelectView_config.remove(cusPlan);
 					cusPlan = fretEntity.customFretSelectView_config.get(index - 1);
+					// Only a removal changes the rows. Redrawing them for every plan event would
+					// bind the selected row, which posts its plan again, without end.
+					mLightSolutionAdapter.notifyDataSetChanged();
 				}
 			}
 			tabSelectorView.setData(cusPlan);
@@ -365,7 +368,6 @@ public class GuiToolCustomFingerboardActivity extends BaseGuiToolActivity implem
 			// The whole plan list is written under the instrument-specific key, so this saved copy
 			// replaces the bundled config on the next launch.
 			SPUtil.putString(nameFret, VolleyUtil.getGson().toJson(fretEntity));
-			mLightSolutionAdapter.notifyDataSetChanged();
 		} else if (event instanceof ResetSolutionEvent) {
 			if (mLightSolutionAdapter != null) {
 				mLightSolutionAdapter.resetClicked();
@@ -411,13 +413,16 @@ public class GuiToolCustomFingerboardActivity extends BaseGuiToolActivity implem
 		boolean ukeliliMode = CommonConstant.isCurrentUkelili();
 		String nameFret = ukeliliMode ? "cusFretuKelili.config" : "cusFret.config";
 		// Every isClicked flag is cleared before saving, so the stored plan list carries no
-		// selection. The selection lives only under the separate click key.
-		ArrayList<CusFretEntity.CusPlan> customFretSelectView_config = fretEntity.customFretSelectView_config;
-		for (int i = 0; i < customFretSelectView_config.size(); i++) {
-			CusFretEntity.CusPlan cusPlan = customFretSelectView_config.get(i);
-			cusPlan.isClicked = false;
+		// selection. The selection lives only under the separate click key. A config that did not
+		// parse left no list, and nothing is saved.
+		if (fretEntity != null) {
+			ArrayList<CusFretEntity.CusPlan> customFretSelectView_config = fretEntity.customFretSelectView_config;
+			for (int i = 0; i < customFretSelectView_config.size(); i++) {
+				CusFretEntity.CusPlan cusPlan = customFretSelectView_config.get(i);
+				cusPlan.isClicked = false;
+			}
+			SPUtil.putString(nameFret, VolleyUtil.getGson().toJson(fretEntity));
 		}
-		SPUtil.putString(nameFret, VolleyUtil.getGson().toJson(fretEntity));
 		super.onDestroy();
 	}
 
@@ -489,7 +494,8 @@ public class GuiToolCustomFingerboardActivity extends BaseGuiToolActivity implem
 				public boolean onLongClick(View v) {
 					cusPlan.index = -1;
 					EventBus.getDefault().post(cusPlan);
-					return false;
+					// Consumed, so the lift after the long press is no tap on the row.
+					return true;
 				}
 			});
 			view.setOnClickListener(new View.OnClickListener() {

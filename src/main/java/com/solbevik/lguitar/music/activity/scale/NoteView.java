@@ -181,13 +181,15 @@ public class NoteView extends View {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		int NoteNum = ScaleDataBase.Data[nowScale_id].getNoteCount();
+		// The width offered, as getWidth is still 0 at the first measure.
+		int width = MeasureSpec.getSize(widthMeasureSpec);
 		if( NoteNum>7){
-			NoteWidth = (getWidth() - Padding)/ NoteNum;
+			NoteWidth = (width - Padding)/ NoteNum;
 		}else{
-			NoteWidth = (getWidth() - Padding)/ 7;
+			NoteWidth = (width - Padding)/ 7;
 		}
 		// The height fits one row of keys plus four paddings, for the chord row and the gaps.
-		setMeasuredDimension(widthMeasureSpec, NoteWidth +Padding*4);
+		setMeasuredDimension(width, NoteWidth +Padding*4);
 	}
 
 	public void playSong() {

@@ -6,6 +6,7 @@ import static com.solbevik.lguitar.music.activity.chord.ChordScreens.lit;
 import static com.solbevik.lguitar.music.activity.chord.ChordScreens.notesOn;
 import static com.solbevik.lguitar.music.activity.chord.ChordScreens.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -23,6 +24,7 @@ import com.evtania.guitar.R;
 import com.evtania.guitar.solbevik.bluetooth.BlueToothControl;
 import com.evtania.guitar.solbevik.lguitar.library.comm.windowsHW;
 import com.evtania.tuner.AppHost;
+import com.evtania.util.SPUtil;
 import com.solbevik.lguitar.music.activity.chord.view.CusTabSelectorView;
 
 import org.junit.After;
@@ -142,6 +144,42 @@ public class GuiToolCustomFingerboardActivityTest {
 		ListView kept = plans(open(), 3);
 		kept.getChildAt(1).performClick();
 		await(host, "the open scale marked", () -> marked(kept, 1) && !marked(kept, 0));
+	}
+
+	@Test
+	public void aLongPressOnlyDeletesAndTheChosenPlanLeavesTheListAtRest() throws Exception {
+		host = new AppHost();
+		Activity activity = open();
+		save(activity, "Board A");
+		save(activity, "Board B");
+		ListView plans = plans(activity, 5);
+		plans.getChildAt(2).performClick();
+		host.run(Duration.ofMillis(200));
+		String pentatonic = BlueToothControl.getInstance().viewPre;
+		plans.getChildAt(0).performClick();
+		await(host, "C major chord marked", () -> marked(plans, 0));
+		host.run(Duration.ofMillis(300));
+		assertFalse(plans.isLayoutRequested());
+
+		// through the list, as a finger on the row would: the lift after the long press is no tap
+		View boardA = plans.getChildAt(3);
+		long t = SystemClock.uptimeMillis();
+		plans.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, boardA.getTop() + 5, 0));
+		host.run(Duration.ofMillis(1000));
+		plans.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, boardA.getTop() + 5, 0));
+		host.run(Duration.ofMillis(200));
+		await(host, "Board A deleted", () -> plans.getChildCount() == 4);
+		assertEquals("Board B", titles(plans).get(3));
+		assertFalse(marked(plans, 3));
+		assertEquals(pentatonic, BlueToothControl.getInstance().viewPre); // the plan before it
+	}
+
+	@Test
+	public void aSavedPlanListThatDoesNotParseStillLetsTheScreenClose() throws Exception {
+		SPUtil.putString("cusFret.config", "[1]");
+		host = new AppHost();
+		open();
+		host.close();
 	}
 
 	/** Opens the plan list of the screen, once it holds count plans. */

@@ -135,17 +135,16 @@ public class ChordListView extends View{
 		int layoutParamsH = 0;
 		int chordWidth = this.getWidth() / rowNum;
 		int sumHeight = 0;
-		int tmpStringSpace = CHORD_STRING_SPACING;
 		// 缩放比例
 		CHORD_STRING_SPACING = (int) (chordWidth / 7.5);
-		// The spacing fields are rescaled in place on every draw, so scaleSize is relative to the
-		// spacing left by the previous draw. At an unchanged width it is 1 and the sizes stay put.
+		// Each draw scales the starting sizes (string 8, fret 10, note 6, first fret 12) by a whole
+		// factor, so a narrower view or more chords a row shrink them again.
 		// Example: width 720 and rowNum 3 give chordWidth 240, string spacing 32 and scaleSize 32
 		// / 8 = 4, so fret spacing 40, note size 24 and first-fret spacing 48.
-		scaleSize = CHORD_STRING_SPACING / tmpStringSpace;
-		CHORD_FRET_SPACING = CHORD_FRET_SPACING * scaleSize;
-		CHORD_NOTE_SIZE = CHORD_NOTE_SIZE * scaleSize;
-		CHORD_FIRST_FRET_SPACING = CHORD_FIRST_FRET_SPACING * scaleSize;
+		scaleSize = CHORD_STRING_SPACING / 8;
+		CHORD_FRET_SPACING = 10 * scaleSize;
+		CHORD_NOTE_SIZE = 6 * scaleSize;
+		CHORD_FIRST_FRET_SPACING = 12 * scaleSize;
 		sumHeight = CHORD_FIRST_FRET_SPACING + CHORD_FRET_SPACING * MAX_FRETS;
 		// Fewer chords than rowNum yields 0 here, and the check below then falls back to half the
 		// screen height. Otherwise one extra row is added. Example: 7 chords, 3 per row and row
@@ -356,8 +355,8 @@ public class ChordListView extends View{
 							mTabView2.setChordImpl(mChordImpl);
 							mTabView2.onDraw(null);
 						}
+						playChordSound(); // 播放和弦音频
 					}
-					playChordSound(); // 播放和弦音频
 					paintDone = false; // 设定需画区域
 					invalidate(); // 刷新
 					if(handlerForCusChord != null) {
@@ -418,9 +417,10 @@ public class ChordListView extends View{
 			midiListener_.onNoteOff(0, i, 100);
 		}
 
+		// Taken now: a refresh right after the tap resets nowClick and the list.
+		final TGChordImpl1 mChordImpl = chordList.get(nowClick);
 		new Thread(new Runnable() {
 			public void run() {
-				final TGChordImpl1 mChordImpl = chordList.get(nowClick);
 				// Strums from the highest string index down to 0, one note every playTime ms, and
 				// stops early once Chord_MainActivity.midiRunning is false.
 				for(int i = mChordImpl.countStrings() - 1; i >= 0; i--) {

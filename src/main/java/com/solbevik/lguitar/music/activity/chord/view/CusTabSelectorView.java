@@ -254,10 +254,16 @@ public class CusTabSelectorView extends View {
                         int fretNum = start / x_6;
                         boolean isHasDot = backRecord[fretNum][stringNum] == 1;
                         if (isHasDot) {
-                            // Tapping an existing dot clears that string in chordImpl and clears
-                            // the record.
-                            chordImpl.addFretValue(stringNum, -1);
+                            // Tapping an existing dot clears the record; in chordImpl the string
+                            // takes another of its dots, and only its last one mutes it.
                             backRecord[fretNum][stringNum] = 0;
+                            int other = -1;
+                            for (int f = 0; f < y_25; f++) {
+                                if (backRecord[f][stringNum] == 1) {
+                                    other = f;
+                                }
+                            }
+                            chordImpl.addFretValue(stringNum, other);
                         } else {
                             chordImpl.addFretValue(stringNum, fretNum);
                             // The pitch uses the unmirrored screen column, the same index onDraw
@@ -330,6 +336,10 @@ public class CusTabSelectorView extends View {
         // A fresh array replaces the old one; initChrod(null) then clears it and sends an empty
         // light list.
         backRecord = new int[32][6];
+        // The chord model is cleared with the dots, so the next fret names only what is shown.
+        for (int i = 0; i < 6; i++) {
+            chordImpl.addFretValue(i, -1);
+        }
         initChrod(null);
         invalidate();
     }

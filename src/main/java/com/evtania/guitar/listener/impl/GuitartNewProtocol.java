@@ -423,6 +423,12 @@ public class GuitartNewProtocol implements IGuitarController {
                     // Turns on notifications so the device's AA/AB/AC reply reaches
                     // onCharacteristicChanged.
                     mBluetoothGatt.setCharacteristicNotification(gattCharacteristic, true);
+                    // The device notifies only once its client configuration says so.
+                    BluetoothGattDescriptor descriptor = gattCharacteristic.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
+                    if (descriptor != null) {
+                        descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                        mBluetoothGatt.writeDescriptor(descriptor);
+                    }
                 }
                 return;
             }
@@ -456,7 +462,8 @@ public class GuitartNewProtocol implements IGuitarController {
                 // unusable, OnFailConnect is posted and a broadcast is sent.
                 intentAction = ACTION_GATT_DISCONNECTED;
 
-                mBluetoothGatt.close();
+                // The callback's own client: disConnectAndRescan may have dropped the field.
+                gatt.close();
                 mBluetoothGatt = null;
 
                 BlueToothControl.getInstance().setUsable(false);

@@ -242,7 +242,7 @@ public class BlueToothControl implements BlueToothUsable {
         stopScan();
         if ( mGuitartController != null ){
 
-            if (position > 0 && position <= scannerArrayList.size() - 1) {
+            if (position >= 0 && position < _devices.size()) {
                 ConnectToEvent connectToEvent = new ConnectToEvent();
                 connectToEvent.mDevice = _devices.get(position);
                 EventBus.getDefault().post(connectToEvent);

@@ -286,7 +286,8 @@ public class EQUtil {
             for (int i = 0; i < yLength_25; i++) {
                 GuitarLight guitarLight = guitarLights.get(i * xLength_6 + j);
 
-                guitarLight.isEnable = i > valueIndex  ;
+                // A ukulele lights only its own strings; the others stay dark.
+                guitarLight.isEnable = j < xLength && i > valueIndex  ;
             }
         }
     }

@@ -246,6 +246,7 @@ public class EQUtilActivity2 extends BSActivity {
 				mRl_back.setVisibility(View.VISIBLE);
 				mRlTitle.setVisibility(View.VISIBLE);
 				fr_swipe.setVisibility(View.GONE);
+				isLock = false;
 				mIvLockState.setImageResource(R.drawable.eq_white_unlocked);
 				mTvLockState.setText(getResources().getText(R.string.fragment_tool_eq_unlock));
 
@@ -297,6 +298,7 @@ public class EQUtilActivity2 extends BSActivity {
 				// Locking shows the overlay over the screen, so taps reach fr_swipe until it is
 				// unlocked. The title and back bar are hidden below.
 				fr_swipe.setVisibility(View.VISIBLE);
+				isLock = true;
 				mIvLockState.setImageResource(R.drawable.eq_white_locked);
 				mTvLockState.setText(getResources().getText(R.string.fragment_tool_eq_lock));
 

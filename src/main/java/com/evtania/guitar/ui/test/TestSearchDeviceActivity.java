@@ -2,6 +2,7 @@ package com.evtania.guitar.ui.test;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothDevice;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Build;
@@ -226,8 +227,8 @@ public class TestSearchDeviceActivity extends BSActivity implements
 	public void notifyUserReSwitchOnBlueTooth() {
 
 		// mSweetAlertDialog being non-null means the dialog is already showing, so repeated
-		// notifications do not stack dialogs. Both buttons set it back to null, so a later
-		// notification can show it again.
+		// notifications do not stack dialogs. Both buttons, the back key and a tap outside set it
+		// back to null, so a later notification can show it again.
 		if (mSweetAlertDialog == null) {
 			// Scanning stays stopped while the dialog is open; either button restarts it.
 			BlueToothControl.getInstance().stopScan();
@@ -250,6 +251,17 @@ public class TestSearchDeviceActivity extends BSActivity implements
 								}
 							});
 
+			// Back or a tap outside cancels it as the cancel button does: scanning goes on. The
+			// buttons have already cleared the field when their own cancel arrives here.
+			mSweetAlertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					if (mSweetAlertDialog != null) {
+						BlueToothControl.getInstance().reScan();
+						mSweetAlertDialog = null;
+					}
+				}
+			});
 			mSweetAlertDialog
 					.showCancelButton(true)
 					.setCancelClickListener(

@@ -1,6 +1,7 @@
 package com.evtania.guitar.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
@@ -89,6 +91,23 @@ public class EQUtilActivity2Test {
 		assertEquals(View.GONE, pop.findViewById(R.id.iv_kara).getVisibility());
 		assertEquals(20, ((SeekBar) pop.findViewById(R.id.seekEQ)).getProgress());
 		assertEquals(20, ((SeekBar) pop.findViewById(R.id.sb_speed_dismiss)).getProgress());
+	}
+
+	@Test
+	public void aLockedScreenKeepsTheBackKeyUntilItIsUnlocked() throws Exception {
+		Activity eq = guitar.host.start(new Intent(RuntimeEnvironment.getApplication(), EQUtilActivity2.class), Duration.ofMillis(100));
+		eq.findViewById(R.id.ivToLock).performClick();
+		back(eq);
+		assertFalse(eq.isFinishing());
+
+		eq.findViewById(R.id.fr_swipe).performClick();
+		back(eq);
+		assertTrue(eq.isFinishing());
+	}
+
+	private static void back(Activity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	/** The fret (or string) of each light lit by the EQ. */

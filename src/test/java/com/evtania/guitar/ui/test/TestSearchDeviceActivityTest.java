@@ -121,6 +121,20 @@ public class TestSearchDeviceActivityTest {
 	}
 
 	@Test
+	public void theNoGuitarNoticeLeftWithBackScansOnAndComesAgain() throws Exception {
+		openSearch(R.id.tvOld);
+		guitar.host.run(Duration.ofSeconds(10));
+		Dialog notice = ShadowDialog.getLatestDialog();
+		assertTrue(notice.isShowing());
+		notice.onBackPressed();
+		guitar.host.run(Duration.ofMillis(200));
+		assertTrue(guitar.adapter.isDiscovering());
+
+		guitar.host.run(Duration.ofSeconds(10));
+		assertTrue(ShadowDialog.getLatestDialog() != notice && ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void silentBleGuitarGets48ByteResetAlsoAfterAnEarlierVisit() throws Exception {
 		// first visit: back without connecting (leaving the screen resets the lights of no guitar)
 		openSearch(R.id.tvNew).findViewById(R.id.imvBack).performClick();

@@ -2,7 +2,6 @@ package com.evtania.guitar.solbevik.lguitar.library.comm;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -15,6 +14,7 @@ import android.widget.Toast;
 
 import com.evtania.guitar.R;
 import com.evtania.guitar.solbevik.bluetooth.BlueToothControl;
+import com.evtania.util.GuitarConnector;
 
 /**
  * Wires up the about screen: the Bluetooth buttons, exit, two volume multiplier seek bars and the
@@ -45,8 +45,8 @@ public class AboutMenuInit {
 			{
 				if (BlueToothControl.isBluetoothControlUsable())
 				{
-					Intent intent = new Intent();
-					activity.startActivity(intent);
+					// The guitar's connection screen, as every other Bluetooth button opens.
+					GuitarConnector.goToGuitarConnector(activity);
 				}
 				else
 				{

@@ -114,14 +114,27 @@ public class WebUrlActivity extends BaseUIBTitleActivity {
 		settings.setDatabaseEnabled(true);
 	}
 	public class MyWebChromeClient extends WebChromeClient {
+		// The page's full-screen view while it shows, and how to tell the page it was left.
+		private View mCustomView;
+		private CustomViewCallback mCustomViewCallback;
+
 		@Override  
 		public void onShowCustomView(View view, CustomViewCallback callback) {
 			WebUrlActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			mWebView.setVisibility(View.INVISIBLE);  
+			mCustomView = view;
+			mCustomViewCallback = callback;
+			((ViewGroup) getWindow().getDecorView()).addView(view, new ViewGroup.LayoutParams(
+					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		}
 
 		@Override  
 		public void onHideCustomView() {
+			((ViewGroup) getWindow().getDecorView()).removeView(mCustomView);
+			mCustomView = null;
+			mCustomViewCallback.onCustomViewHidden();
+			mWebView.setVisibility(View.VISIBLE);
+			WebUrlActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 		}
 
 		@Override

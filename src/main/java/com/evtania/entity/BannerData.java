@@ -72,6 +72,12 @@ public class BannerData {
 		bannerData.setParm1(parm1);
 		bannerData.setParm2(parm2);
 		bannerData.setParm3(parm3);
+		bannerData.id = id;
+		bannerData.name = name;
+		bannerData.yuepu_type = yuepu_type;
+		bannerData.bound_id = bound_id;
+		bannerData.bound_type = bound_type;
+		bannerData.stringType = stringType;
 		return bannerData;
 	}
 	

@@ -96,6 +96,8 @@ public class BasicUtils {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			// A stream cut off partway is no whole content.
+			return null;
 		}
 		byte[] vals = bytestream.toByteArray();
 		try {

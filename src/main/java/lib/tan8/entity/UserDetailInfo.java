@@ -1,5 +1,6 @@
 package lib.tan8.entity;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -327,10 +328,9 @@ public class UserDetailInfo extends BaseEntity {
 	}
 
 	/**
-	 * A non-static inner class: each Honour keeps a reference to its enclosing UserDetailInfo and
-	 * needs one to be created.
+	 * Serializable with the profile that holds it.
 	 */
-	public class Honour {
+	public static class Honour implements Serializable {
 		public String title;
 		public String img;
 	}

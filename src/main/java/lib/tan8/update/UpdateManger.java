@@ -26,8 +26,9 @@ public class UpdateManger {
             @Override
             public void sendState(int state, final UpdataInfo info) {
                 UpdateManger.this.info = info;
-                if (info == null || info.getData() == null
-                        || info.getData().getUrl() == null) {
+                // A failed check (2) has no usable info; it still reaches its retry below.
+                if (state != 2 && (info == null || info.getData() == null
+                        || info.getData().getUrl() == null)) {
                     return;
                 }
                 switch (state) {

@@ -39,7 +39,8 @@ public class VersionUpdateCheck extends AsyncTask<String, Void, Integer> {
                 returnCode = UPDATA_CLIENT;
             }
         } catch (Exception e) {
-
+            // No answer, or one that does not parse: the caller's error branch retries.
+            returnCode = GET_UNDATAINFO_ERROR;
         }
         return returnCode;
     }

@@ -334,9 +334,10 @@ public class ConfigUtil {
     String result = defaultValue;
     for (int i = 0; i < args.length && (TanDebug.mIsDebug || temp != null); i++) {
       if (i == args.length - 1) { // 最终值
-        // Unlike the other path getters, a missing last key yields null, not defaultValue. The
-        // default only survives when the walk stops early.
-        result = (String) temp.get(args[i]);
+        // As with the other path getters, a missing last key keeps defaultValue.
+        if (temp.get(args[i]) != null) {
+          result = (String) temp.get(args[i]);
+        }
       } else {
         temp = (Map) temp.get(args[i]);
       }

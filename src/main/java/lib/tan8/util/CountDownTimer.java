@@ -94,6 +94,8 @@ public class CountDownTimer {
    */
   private void sendCountDownMessage() {
     if (!pauseTag) { // 当计时器非暂停
+      // A tick still pending is dropped, so only one chain of ticks ever runs.
+      mHandler.removeCallbacksAndMessages(null);
       mHandler.postDelayed(new Runnable() {
         @Override
         public void run() {

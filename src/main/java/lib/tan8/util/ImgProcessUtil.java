@@ -113,9 +113,9 @@ public class ImgProcessUtil {
 		if (percent == 100 && !isPNGorPNG) {
 			return result;
 		}
-		// The cache file is keyed only by the source file name, so an existing file with that name
-		// is returned as is, with no size or content check.
-		File file = new File(mTempPath.getPath() + File.separator + srcFile.getName());
+		// The cache file is keyed by the source's whole path, so an existing one is returned as is,
+		// with no size or content check.
+		File file = new File(mTempPath.getPath() + File.separator + srcFile.getAbsolutePath().hashCode() + "_" + srcFile.getName());
 		if (!file.exists()) {
 			BitmapFactory.Options option = new BitmapFactory.Options();
 			option.inJustDecodeBounds = true;
@@ -135,6 +135,10 @@ public class ImgProcessUtil {
 			option.inInputShareable = true;
 			option.inTempStorage = new byte[16 * 1024];
 			Bitmap bitmap = BitmapFactory.decodeFile(srcFilePath, option);
+			// A missing or undecodable source is returned as it was given.
+			if (bitmap == null) {
+				return result;
+			}
 			Bitmap scaleBit = BitmapUtil.scaleImage(bitmap, scaleSize,
 					scaleSize);
 			FileOutputStream out = null;

@@ -328,7 +328,7 @@ public class VolleyUtil {
 
         Request request = new Request.Builder().url(requestUrl).post(formEncodingBuilder.build()).build();
         try {
-            response = getClient().newCall(request).execute();
+            response = (noretry ? getNoRetryClient() : getClient()).newCall(request).execute();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -436,10 +436,11 @@ public class VolleyUtil {
                     String frgment = split[i];
                     if (TextUtils.isEmpty(frgment)) {
                         continue;
+                    } else if (i == 0) {
+                        // The text before the first "<script " lies in no tag, so a "/>" inside
+                        // a JSON string there is kept.
+                        builder.append(frgment);
                     } else {
-                        // The piece before the first "<script " is checked too. So a body with no
-                        // script tag that merely contains "</script>" or "/>", say inside a JSON
-                        // string, is cut after it and counts as hijacked.
                         int tailIndex = frgment.indexOf(tail);
                         if (tailIndex != -1) {
                             isHijack = true;
@@ -531,8 +532,12 @@ public class VolleyUtil {
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                dismissDialog();
                 if (volleyError != null && listener != null) {
                     Logger.d(tag, volleyError.toString(), new Throwable(volleyError));
+                    // The caller hears of the failure, with the HTTP status when one came back.
+                    listener.onFail(volleyError.networkResponse != null ? volleyError.networkResponse.statusCode
+                            : STATUS_CODE_VOLLEY_RESPONSE_FAIL, volleyError.toString());
                 }
             }
         }) {
@@ -546,9 +551,9 @@ public class VolleyUtil {
                 return params;
             }
         };
-        // The 500-second policy is set only when isNotRetry is false; true leaves Volley's default
-        // retry policy on the request.
-        if (!isNotRetry) {
+        // isNotRetry sets the 500-second policy, so a slow answer is waited for rather than the
+        // POST sent again after Volley's short default timeout.
+        if (isNotRetry) {
             setPostRequestNotDouble(stringRequest);
         }
         getQueue(context).add(stringRequest);
@@ -568,9 +573,11 @@ public class VolleyUtil {
             public void onErrorResponse(VolleyError volleyError) {
                 if (volleyError != null) {
                     Logger.d(tag, volleyError.toString(), new Throwable(volleyError));
-                    // listener.onFail is reached only when the server answered with a status code.
                     if (volleyError.networkResponse != null) {
                         listener.onFail(volleyError.networkResponse.statusCode, volleyError.toString());
+                    } else {
+                        // No answer at all (a timeout, no connection) is a failure too.
+                        listener.onFail(STATUS_CODE_VOLLEY_RESPONSE_FAIL, volleyError.toString());
                     }
                 }
             }
@@ -585,7 +592,8 @@ public class VolleyUtil {
                 return params;
             }
         };
-        if (!isNotRetry) {
+        // As above: the long policy keeps the POST from being sent twice.
+        if (isNotRetry) {
             setPostRequestNotDouble(stringRequest);
         }
         getQueue(context).add(stringRequest);

@@ -251,7 +251,7 @@ public class VipBuyWebActivity extends WebUrlActivity {
 
         PageEventHandler result = param.contains(PageEventHandler.BACK) ?
                 HandlerImpl.BACK_VIEW :
-                param.contains(PageEventHandler.OPEN_TEL) ?
+                param.startsWith(PageEventHandler.OPEN_TEL + ":") ?
                         HandlerImpl.OPEN_TEL :
                         param.contains(PageEventHandler.OPEN_QQ) ?
                                 HandlerImpl.OPEN_QQ :

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -41,6 +43,25 @@ public class WebUrlActivityTest {
 
 	static WebView webView(Activity activity) {
 		return (WebView) ((LinearLayout) activity.findViewById(R.id.layoutBaseTop)).getChildAt(0);
+	}
+
+	@Test
+	public void aFullScreenVideoShowsOverThePageAndLeavesItAsItWas() throws Exception {
+		AppHost host = new AppHost();
+		Activity page = host.start(new Intent(RuntimeEnvironment.getApplication(), WebUrlActivity.class).putExtra("url", URL),
+				Duration.ofMillis(300));
+		WebView web = webView(page);
+		View video = new View(page);
+		boolean[] left = {false};
+		shadowOf(web).getWebChromeClient().onShowCustomView(video, () -> left[0] = true);
+		assertTrue(video.isAttachedToWindow());
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.getRequestedOrientation());
+
+		shadowOf(web).getWebChromeClient().onHideCustomView();
+		assertFalse(video.isAttachedToWindow());
+		assertTrue(left[0]);
+		assertEquals(View.VISIBLE, web.getVisibility());
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, page.getRequestedOrientation());
 	}
 
 	@Test

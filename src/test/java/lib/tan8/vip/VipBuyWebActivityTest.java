@@ -119,6 +119,8 @@ public class VipBuyWebActivityTest {
 		assertTrue(client.shouldOverrideUrlLoading(web, "https://www.music-shop.example/x?backWebView=1"));
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 		assertFalse(client.shouldOverrideUrlLoading(web, "https://www.music-shop.example/codeindex.php?c=vip"));
+		// "tel" inside a word is no phone link
+		assertFalse(client.shouldOverrideUrlLoading(web, "https://www.music-shop.example/hotel/vip.html"));
 		assertFalse(store.isFinishing());
 		assertTrue(client.shouldOverrideUrlLoading(web, "https://www.music-shop.example/ios_login_result_true.php"));
 		assertTrue(store.isFinishing());

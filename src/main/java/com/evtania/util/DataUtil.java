@@ -77,7 +77,8 @@ public class DataUtil {
         int lo = 0;
         int hi = array.length - 1;
         while (lo < hi) {
-            final int mid = lo + (hi - lo >> 1);
+            // Rounded up, so lo = mid always moves on and the loop ends.
+            final int mid = lo + (hi - lo + 1 >> 1);
             if (array[mid] < value) {
                 lo = mid;
             } else {
@@ -125,7 +126,8 @@ public class DataUtil {
         int lo = 0;
         int hi = array.length - 1;
         while (lo < hi) {
-            final int mid = lo + (hi - lo >> 1);
+            // Rounded up, so lo = mid always moves on and the loop ends.
+            final int mid = lo + (hi - lo + 1 >> 1);
             if (array[mid] < value) {
                 lo = mid;
             } else {

@@ -194,6 +194,8 @@ public class DialogUtil {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case SHOW_PROGRESS:
+					// One progress dialog at a time: one still showing is closed, not lost.
+					dismissDialog();
 					// Only a Boolean false uses the non-cancelable factory. Any other obj,
 					// including null or a String, uses the default one.
 					if (msg.obj instanceof Boolean) {

@@ -2,7 +2,6 @@ package com.evtania.util;
 
 import lib.tan8.R;
 import lib.tan8.global.TanApplication;
-import lib.tan8.util.ScreenTools;
 
 /**
  * 界面美化常量
@@ -40,14 +39,15 @@ public class UIBeautify {
 	
 	
 	/*尺寸部分*/
-	public static int SIZE_TITLE                    = ScreenTools.dip2px(TanApplication.getContext().getResources().getDimension(R.dimen._14dp));
-	public static int SIZE_CONTENT                  = ScreenTools.dip2px(TanApplication.getContext().getResources().getDimension(R.dimen._14dp));
-	public static int SIZE_TIME                     = ScreenTools.dip2px(TanApplication.getContext().getResources().getDimension(R.dimen._12dp));
+	// Dimensions come back in pixels already.
+	public static int SIZE_TITLE                    = TanApplication.getContext().getResources().getDimensionPixelSize(R.dimen._14dp);
+	public static int SIZE_CONTENT                  = TanApplication.getContext().getResources().getDimensionPixelSize(R.dimen._14dp);
+	public static int SIZE_TIME                     = TanApplication.getContext().getResources().getDimensionPixelSize(R.dimen._12dp);
 	
 	
 	/*标题部分*/
-	public static int SIZE_TITLE_CENTER 			= ScreenTools.dip2px(TanApplication.getContext().getResources().getDimension(R.dimen. _16dp));//顶部栏中间标题文字大小
-	public static int SIZE_TITLE_SIDE   			= ScreenTools.dip2px(TanApplication.getContext().getResources().getDimension(R.dimen. _13dp));//顶部栏两边文字大小
+	public static int SIZE_TITLE_CENTER 			= TanApplication.getContext().getResources().getDimensionPixelSize(R.dimen. _16dp);//顶部栏中间标题文字大小
+	public static int SIZE_TITLE_SIDE   			= TanApplication.getContext().getResources().getDimensionPixelSize(R.dimen. _13dp);//顶部栏两边文字大小
 	 
 	
 	public static void init(){

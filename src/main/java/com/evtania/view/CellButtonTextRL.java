@@ -20,22 +20,19 @@ public class CellButtonTextRL extends CellButtonTextNotify{
 
 	public CellButtonTextRL(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		initWithContext(context);
 	}
 
 	public CellButtonTextRL(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initWithContext(context);
 	}
 
 	public CellButtonTextRL(Context context) {
 		super(context);
-		initWithContext(context);
 	}
 
 	/**
-	 * This override also runs from the superclass constructors. It sets mIv and mTv_notify to
-	 * views in cell_bt_rl.
+	 * Runs once, from the superclass constructors. It sets mIv and mTv_notify to views in
+	 * cell_bt_rl.
 	 */
 	@Override
 	public void initWithContext(Context context) {

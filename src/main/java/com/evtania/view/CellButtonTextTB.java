@@ -90,7 +90,8 @@ public class CellButtonTextTB extends FrameLayout{
 	}
 	
 	public CellButtonTextTB setTextColorSelector(int selector){
-		tv_clef.setTextColor(getResources().getColor(selector));
+		// A colour state list, so the text follows the pressed and selected states.
+		tv_clef.setTextColor(getResources().getColorStateList(selector));
 		return this;
 	}
 	

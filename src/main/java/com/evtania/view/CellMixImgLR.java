@@ -67,8 +67,8 @@ public class CellMixImgLR extends FrameLayout{
 			ta.recycle();
 			// LinearLayout params take effect only if the images' parent in cell_mix_img_rl is a
 			// LinearLayout. They replace any margins the layout set.
-			LinearLayout.LayoutParams param1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, i1Weight);
-			LinearLayout.LayoutParams param2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, i2Weight);
+			LinearLayout.LayoutParams param1 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, i1Weight);
+			LinearLayout.LayoutParams param2 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, i2Weight);
 			iv_clef.setLayoutParams(param1);
 			iv_clef2.setLayoutParams(param2);
 			if(img1Selector!=null)iv_clef.setImageDrawable(img1Selector);
@@ -89,8 +89,8 @@ public class CellMixImgLR extends FrameLayout{
 	 * Replaces the whole layout params each call, so any margins from XML are lost.
 	 */
 	public CellMixImgLR setImgWeight(float i1Weight, float i2Weight){
-		LinearLayout.LayoutParams param1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, i1Weight);
-		LinearLayout.LayoutParams param2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, i2Weight);
+		LinearLayout.LayoutParams param1 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, i1Weight);
+		LinearLayout.LayoutParams param2 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, i2Weight);
 		iv_clef.setLayoutParams(param1);
 		iv_clef2.setLayoutParams(param2);
 		return this;

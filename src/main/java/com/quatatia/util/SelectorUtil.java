@@ -197,12 +197,14 @@ public class SelectorUtil {
 		
 		public void setPosition(int position){
 			switch (position) {
+			// setCornerRadii takes top-left, top-right, bottom-right, bottom-left, x and y each: the
+			// left item rounds its left corners, the right one its right corners.
 			case POSITION_LEFT:
-				roundRadiusArray=new float[]{};
+				roundRadiusArray=new float[]{roundRadius, roundRadius, 0, 0, 0, 0, roundRadius, roundRadius};
 				break;
 
 			case POSITION_RIGHT:
-				roundRadiusArray=new float[]{};
+				roundRadiusArray=new float[]{0, 0, roundRadius, roundRadius, roundRadius, roundRadius, 0, 0};
 				break;
 			}
 		}

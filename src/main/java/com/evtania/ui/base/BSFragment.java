@@ -49,12 +49,14 @@ public abstract class BSFragment extends FrameFragment{
     @Override
     public void onDestroy() {
         Logger.d(TAG,"---------onDestroy");
+        // Paired with the register in onCreate, so a view rebuilt from the back stack still hears
+        // events.
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
     @Override
     public void onDestroyView() {
-        EventBus.getDefault().unregister(this);
         Logger.d(TAG,"---------onDestroyView ");
         super.onDestroyView();
     }

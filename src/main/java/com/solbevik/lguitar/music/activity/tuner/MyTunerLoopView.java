@@ -115,7 +115,7 @@ public class MyTunerLoopView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-        height = (int) (WindowSize.getScreenHeight() / 7);
+        height = WindowSize.getScreenHeight() / 7;
 
         super.onMeasure(widthMeasureSpec, height);
 
@@ -153,7 +153,7 @@ public class MyTunerLoopView extends View {
             mb_scalWidth = getWidth() - dev * 2;
             
             // Only readings with MidiKey above 35 move the pointer; otherwise it is drawn
-            // translucent and the handler gets message 1005.
+            // translucent and the handler gets TUNER_LOOP5.
             if (TunerInfo.MidiKey > 35) {
 
                 // Locking a string needs FC at or below FANG_CHA_MIN, while unlocking needs FC at
@@ -259,7 +259,6 @@ public class MyTunerLoopView extends View {
                         // Success needs more than SUCCESS_TOTAL net in-band frames. The count is
                         // then cleared, and the next onDraw takes the drawSuccessBtm path.
                         if (mb_success_count > GDF1.SUCCESS_TOTAL) {
-                            mb_success_count = GDF1.SUCCESS_TOTAL;
                             mb_success_count = 0;
 
                             isSuccess = true;
@@ -290,9 +289,9 @@ public class MyTunerLoopView extends View {
 
                     // 给界面传个消息(LoopRemind)过去
                     Message msg = Message.obtain();
-                    // 1003 goes out on every locked frame with a LoopRemind. handler must be set
-                    // before tuning starts.
-                    msg.what = 1003;
+                    // TUNER_LOOP3 goes out on every locked frame with a LoopRemind. handler must be
+                    // set before tuning starts.
+                    msg.what = Tuner_MainActivity.TUNER_LOOP3;
                     msg.obj = loopRemind;
                     handler.sendMessage(msg);
 
@@ -446,12 +445,12 @@ public class MyTunerLoopView extends View {
         if (isTranstant) {
             Paint vPaint = new Paint();
             vPaint.setStyle(Paint.Style.STROKE);
-            // Alpha 75 of 255 marks the idle pointer. Each such frame also sends 1005 with no
-            // object.
+            // Alpha 75 of 255 marks the idle pointer. Each such frame also sends TUNER_LOOP5 with
+            // no object.
             vPaint.setAlpha(75);
             canvas.drawBitmap(bitmapB, mb_defaultScrollX, 0, vPaint);
             Message msg = Message.obtain();
-            msg.what = 1005;
+            msg.what = Tuner_MainActivity.TUNER_LOOP5;
             handler.sendMessage(msg);
         } else {
             canvas.drawBitmap(bitmapB, mb_defaultScrollX, 0, null);
@@ -506,7 +505,7 @@ public class MyTunerLoopView extends View {
                 loopRemind.setIndex(XIAN_INDEX);
 
                 Message msg = Message.obtain();
-                msg.what = 1002;
+                msg.what = Tuner_MainActivity.TUNER_LOOP2;
                 msg.obj = loopRemind;
                 handler.sendMessage(msg);
                 sendLamp(loopRemind.getIndex());
@@ -538,8 +537,8 @@ public class MyTunerLoopView extends View {
     }
 
     /**
-     * Call this before tuning again. Otherwise onDraw stays on the success animation and 1002 is
-     * never resent.
+     * Call this before tuning again. Otherwise onDraw stays on the success animation and
+     * TUNER_LOOP2 is never resent.
      */
     public void initSuccessBtm() {
 

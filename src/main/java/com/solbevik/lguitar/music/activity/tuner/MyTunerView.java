@@ -28,7 +28,7 @@ public class MyTunerView extends View {
     }
 
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        height =  (int) (WindowSize.getScreenHeight() / 7);
+        height = WindowSize.getScreenHeight() / 7;
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         setMeasuredDimension(widthMeasureSpec, height);
     }

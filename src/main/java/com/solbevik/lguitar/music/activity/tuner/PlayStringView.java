@@ -55,7 +55,7 @@ public class PlayStringView extends SurfaceView implements  SurfaceHolder.Callba
     @Override
     public void drawView(Canvas canvas) {
         paint.setColor(Color.rgb(55, 55, 55));
-        canvas.drawCircle(getWidth() / 2.0F, getHeight() / 2, (float) (((getWidth() / 2) * 0.9)), paint);
+        canvas.drawCircle(getWidth() / 2.0F, getHeight() / 2, (float) (getWidth() / 2 * 0.9), paint);
         // The width is split into sevenths. Strip i (0-5) is xian wide and centered on x =
         // xian*(i+1). For example, a width of 700 gives strip 0 the span x 50..149. The strip
         // index is also the index into GDF.tuning.

@@ -216,16 +216,16 @@ public class TimeView extends SurfaceView implements SurfaceHolder.Callback, Vie
                             // This maps the pitch class onto the grid rows. Class 0 sits on the
                             // bottom line at 570 and each semitone is one 25 px row higher, so
                             // class 11 lands at 295.
-                            curve = (int) (570.0 - (double) (TunerInfo.MidiCent % 12) * 25.0);
+                            curve = (int) (570.0 - TunerInfo.MidiCent % oneOctave * 25.0);
                             canvas.drawLine(position, curve, position + 2, curve, paint);
                             paint.setStrokeWidth(1);
                         } else {
                             paint.setColor(Color.BLACK);
                             paint.setStrokeWidth(3);
-                            canvas.drawLine((float) (position), 640, position + 3,
+                            canvas.drawLine(position, 640, position + 3,
                                     640, paint);
                             paint.setColor(Color.rgb(156, 50, 155));
-                            canvas.drawLine((float) (position), 620, position + 3, 620, paint);
+                            canvas.drawLine(position, 620, position + 3, 620, paint);
                             paint.setStrokeWidth(1);
                         }
                         // Wrapping past width - 20 resets position to 0, which makes the next pass
@@ -257,7 +257,7 @@ public class TimeView extends SurfaceView implements SurfaceHolder.Callback, Vie
 
                         // This is the distance from the nearest whole semitone, e.g. 44.8 gives
                         // 0.2.
-                        double d = Math.abs((double) Math.round(TunerInfo.MidiCent)
+                        double d = Math.abs(Math.round(TunerInfo.MidiCent)
                                 - TunerInfo.MidiCent);
                         centTotal = centTotal + d;
                         avgDeviation = centTotal / position;
@@ -291,7 +291,7 @@ public class TimeView extends SurfaceView implements SurfaceHolder.Callback, Vie
                                     lineIndex = i;
                                     // This is the pitch class of the nearest semitone at lock time,
                                     // e.g. 45.7 rounds to 46, which gives 10.
-                                    lastCent = (int) (Math.round(TunerInfo.MidiCent) % 12);
+                                    lastCent = (int) (Math.round(TunerInfo.MidiCent) % oneOctave);
                                 }
                             }
                         }
@@ -300,7 +300,7 @@ public class TimeView extends SurfaceView implements SurfaceHolder.Callback, Vie
                         // Locking needs FC of 0.2 or less, so between 0.2 and 0.4 an existing lock
                         // holds but no new one starts.
                         if (TunerInfo.FC >= 0.4f || !TunerInfo.pitched
-                                || lastCent != (int) (Math.round(TunerInfo.MidiCent) % 12)) {
+                                || lastCent != (int) (Math.round(TunerInfo.MidiCent) % oneOctave)) {
                             isTuning = false;
                             lineIndex = -1;
                             successCount = 0;
@@ -330,7 +330,6 @@ public class TimeView extends SurfaceView implements SurfaceHolder.Callback, Vie
                                 // below also steps successCount, so a single pass can move it by
                                 // two.
                                 if (successCount > successTotal) {
-                                    successCount = successTotal;
                                     successCount = 0;
                                 } else {
                                     successCount++;

@@ -200,7 +200,7 @@ public class TunerTeachActivity extends BaseGuiActivity implements View.OnClickL
 
 	private Handler handler = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case SHOW_SCALLBL:
@@ -229,7 +229,7 @@ public class TunerTeachActivity extends BaseGuiActivity implements View.OnClickL
 				startActivity(intent);
 				finish();
 			}
-		};
+		}
 	};
 	
 

@@ -72,7 +72,7 @@ public class Tuner_MainActivity extends BaseGuiToolActivity implements TuneListe
 	private RelativeLayout mRlRotary;
 	private RelativeLayout mRlTunerUk;
 	private RelativeLayout mRlRotaryUk;
-	private TextView mTvHzInfo, mTvHzState2;
+	private TextView mTvHzInfo, mTvHzState;
 	private TextView mTvStandardStringHz;
 	private TextView mtvStandardStringHzDesc;
 	private TextView mtvAutoReMind;
@@ -97,7 +97,7 @@ public class Tuner_MainActivity extends BaseGuiToolActivity implements TuneListe
 	private final int TUNER_SUCCESS = 0;
 	private MyTunerLoopView mb_MTLoopTop;
 	private TuneListener tuneListener;
-	private long isClickSoundPlay;
+	private long clickSoundPlayTime;
 	private Handler handler = new Handler() {
 
 		@Override
@@ -144,7 +144,7 @@ public class Tuner_MainActivity extends BaseGuiToolActivity implements TuneListe
 		mRlTunerUk = (RelativeLayout) findViewById(R.id.rl_tuner_uk);
 		mRlRotaryUk = (RelativeLayout) findViewById(R.id.rl_rotary_uk);
 		mTvHzInfo = (TextView) findViewById(R.id.tvHzInfo);
-		mTvHzState2 = (TextView) findViewById(R.id.tvHzState);
+		mTvHzState = (TextView) findViewById(R.id.tvHzState);
 		mTvStandardStringHz = (TextView) findViewById(R.id.tvStandardStringHz);
 		mtvStandardStringHzDesc = (TextView) findViewById(R.id.tvStandardStringHzDesc);
 		mtvAutoReMind = (TextView) findViewById(R.id.tvAutoReMind);
@@ -491,7 +491,7 @@ public class Tuner_MainActivity extends BaseGuiToolActivity implements TuneListe
 			if (mb_viewTimer != null) {
 				mb_viewTimer.cancel();
 			}
-			mb_viewTimer = new java.util.Timer();
+			mb_viewTimer = new Timer();
 			// Posts a redraw every 10 ms, about 100 per second, on the UI thread. onPause cancels
 			// the timer, and each onResume makes a new one.
 			mb_viewTimer.schedule(new TimerTask() {
@@ -573,11 +573,9 @@ public class Tuner_MainActivity extends BaseGuiToolActivity implements TuneListe
 
 	@Override
 	public void tuneListenerPitchChange() {
-		{
-			Message message = new Message();
-			message.what = MSG_TABVIEWREFRESH;
-			handler.sendMessage(message);
-		}
+		Message message = new Message();
+		message.what = MSG_TABVIEWREFRESH;
+		handler.sendMessage(message);
 
 	}
 
@@ -613,7 +611,7 @@ public class Tuner_MainActivity extends BaseGuiToolActivity implements TuneListe
 			showBtnScaleAnimation(v, 1f, 1.2f, 1.2f, 1f);
 			if (isClick) {
 				stopRecord();
-				isClickSoundPlay = System.currentTimeMillis();
+				clickSoundPlayTime = System.currentTimeMillis();
 				playSound(index + 1);
 				Message message = Message.obtain();
 				message.what = TUNER_LOOP7;
@@ -666,7 +664,7 @@ public class Tuner_MainActivity extends BaseGuiToolActivity implements TuneListe
 			mb_MTLoopTop.setHandTunering(true);
 			mb_MTLoopTop.setMb_handTunerIndex(number);
 			stopRecord();
-			isClickSoundPlay = System.currentTimeMillis();
+			clickSoundPlayTime = System.currentTimeMillis();
 			// Plays the string's reference tone, notes[number], as the string buttons do.
 			playSound(number + 1);
 			Message message = Message.obtain();
@@ -686,7 +684,7 @@ public class Tuner_MainActivity extends BaseGuiToolActivity implements TuneListe
 			setHand(number);
 			if (isClick) {
 				stopRecord();
-				isClickSoundPlay = System.currentTimeMillis();
+				clickSoundPlayTime = System.currentTimeMillis();
 				playSound(number + 1);
 				Message message = Message.obtain();
 				message.what = TUNER_LOOP7;
@@ -772,9 +770,9 @@ public class Tuner_MainActivity extends BaseGuiToolActivity implements TuneListe
 					mTvHzInfo.setVisibility(View.VISIBLE);
 					mTvHzInfo.setText(loopRemind.getRemind1());
 				}
-				mTvHzState2.setText(loopRemind.getRemind2());
+				mTvHzState.setText(loopRemind.getRemind2());
 				// 点亮当前按钮
-				((Button) btnList.get(index)).setBackgroundResource(R.drawable.ic_tuner_button_ok_active);
+				btnList.get(index).setBackgroundResource(R.drawable.ic_tuner_button_ok_active);
 				// 延时消失轮询
 				Message message = Message.obtain();
 				message.what = TUNER_LOOP6;
@@ -787,7 +785,7 @@ public class Tuner_MainActivity extends BaseGuiToolActivity implements TuneListe
 				MyTunerLoopView.LoopRemind loopRemind3 = (MyTunerLoopView.LoopRemind) msg.obj;
 				mTvHzInfo.setVisibility(View.VISIBLE);
 				mTvHzInfo.setText(loopRemind3.getRemind1());
-				mTvHzState2.setText(loopRemind3.getRemind2());
+				mTvHzState.setText(loopRemind3.getRemind2());
 				// Cancels any reset still pending from setTuner(int) started by an earlier
 				// TUNER_LOOP5.
 				isTuneringState = true;
@@ -799,15 +797,15 @@ public class Tuner_MainActivity extends BaseGuiToolActivity implements TuneListe
 				mTvHzInfo.setVisibility(View.INVISIBLE);
 				// 当没有声音的进行匹配状态
 				if (!mb_MTLoopTop.isHandTunering()) {
-					mTvHzState2.setText(R.string.fragment_tool_tuner_remind3);
+					mTvHzState.setText(R.string.fragment_tool_tuner_remind3);
 				} else {
 					// Guards the STRINGS lookup when the hand-tuning index is beyond the known
 					// strings.
 					if (TuneListener.STRINGS.length > mb_MTLoopTop.getMb_handTunerIndex()) {
-						mTvHzState2.setText(String.format(getResources().getString(R.string.fragment_tool_tuner_remind7),
+						mTvHzState.setText(String.format(getResources().getString(R.string.fragment_tool_tuner_remind7),
 								TuneListener.STRINGS[mb_MTLoopTop.getMb_handTunerIndex()]));
 					} else {
-						mTvHzState2.setText(R.string.fragment_tool_tuner_remind3);
+						mTvHzState.setText(R.string.fragment_tool_tuner_remind3);
 					}
 				}
 
@@ -830,7 +828,7 @@ public class Tuner_MainActivity extends BaseGuiToolActivity implements TuneListe
 				// elapsed, so quick repeated clicks restart listening once, after the last one.
 				// The null check stops a message still pending after onDestroy from restarting
 				// listening.
-				if ((System.currentTimeMillis() - isClickSoundPlay) > 1800 && mb_handlerLoop != null) {
+				if ((System.currentTimeMillis() - clickSoundPlayTime) > 1800 && mb_handlerLoop != null) {
 					startRecord();
 				}
 				break;
@@ -972,7 +970,7 @@ public class Tuner_MainActivity extends BaseGuiToolActivity implements TuneListe
 						public void onClick(View v) {
 							mDialog.dismiss();
 							Intent intent = new Intent();
-							intent.setAction("android.intent.action.VIEW");
+							intent.setAction(Intent.ACTION_VIEW);
 							Uri content_url = Uri.parse(tan8_url);
 							intent.setData(content_url);
 							startActivity(intent);

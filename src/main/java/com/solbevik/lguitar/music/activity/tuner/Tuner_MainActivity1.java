@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -74,7 +75,7 @@ public class Tuner_MainActivity1 extends BaseGuiToolActivity implements
      */
     private ServiceConnection synthesizerConnection_ = new ServiceConnection() {
         @Override
-        @TargetApi(12)
+        @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
         public void onServiceConnected(ComponentName className,
                                        IBinder iservice) {
             SynthesizerService.LocalBinder binder = (SynthesizerService.LocalBinder) iservice;
@@ -107,8 +108,7 @@ public class Tuner_MainActivity1 extends BaseGuiToolActivity implements
     private void onSynthConnected() {
         MidiListener synthMidiListener_ = synthesizerService_
                 .getMidiListener();
-        int program = 0;
-        synthesizerService_.getMidiListener().onProgramChange(program, 11);
+        synthesizerService_.getMidiListener().onProgramChange(0, 11);
         PlayStringView.setMidiListener(synthMidiListener_);
     }
 

@@ -71,18 +71,18 @@ public class TurnerView extends SurfaceView implements SurfaceHolder.Callback,
 	}
 
 	public void drawTriangle(Canvas canvas, int l) {
-		int z = getHeight() / 7;
+		int size = getHeight() / 7;
 		Path path = new Path();
-		path.moveTo(l - z / 2, 0);
-		path.lineTo(l, (float) (z * 0.8));
-		path.lineTo(l + z / 2, 0);
-		path.lineTo(l - z / 2, 0);
+		path.moveTo(l - size / 2, 0);
+		path.lineTo(l, (float) (size * 0.8));
+		path.lineTo(l + size / 2, 0);
+		path.lineTo(l - size / 2, 0);
 		canvas.drawPath(path, paint);
 
-		path.moveTo(l - z / 2, getHeight());
-		path.lineTo(l, (float) (getHeight() - z * 0.7));
-		path.lineTo(l + z / 2, getHeight());
-		path.lineTo(l - z / 2, getHeight());
+		path.moveTo(l - size / 2, getHeight());
+		path.lineTo(l, (float) (getHeight() - size * 0.7));
+		path.lineTo(l + size / 2, getHeight());
+		path.lineTo(l - size / 2, getHeight());
 		canvas.drawPath(path, paint);
 	}
 
@@ -150,7 +150,7 @@ public class TurnerView extends SurfaceView implements SurfaceHolder.Callback,
 	public void startRecord() {
 		// Each call starts another thread, which draws until TunerInfo.RUNNING is false, a newer
 		// one starts or the surface is destroyed.
-		drawThread = new Thread(new TurnerView.DrawThread());
+		drawThread = new Thread(new DrawThread());
 		drawThread.start();
 
 	}

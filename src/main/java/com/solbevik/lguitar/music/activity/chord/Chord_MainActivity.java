@@ -33,6 +33,8 @@ import com.solbevik.lguitar.music.activity.chord.view.ChordListenView;
 import com.solbevik.lguitar.music.activity.chord.view.ChordSelectorView;
 import com.solbevik.lguitar.music.activity.chord.view.TabSelectorView;
 import com.solbevik.lguitar.music.activity.chord.view.TabView;
+import com.solbevik.lguitar.music.activity.util.ChordCreatorUtil;
+import com.solbevik.lguitar.music.activity.util.ChordDatabase;
 import com.solbevik.lguitar.music.activity.util.ChordRecognizer;
 import com.solbevik.lguitar.music.activity.util.TGChordImpl1;
 
@@ -108,10 +110,9 @@ public class Chord_MainActivity extends BaseGuiActivity implements View.OnClickL
 					// The first proposal is taken as the best one. With no proposals nothing is
 					// recomputed, and the panel is still reset below.
 					if (myChordRecognizer.getproposalParameters().size() != 0) {
-						params = (int[]) myChordRecognizer.getproposalParameters().get(0);// 取第1个作为最推荐的
+						params = myChordRecognizer.getproposalParameters().get(0);// 取第1个作为最推荐的
 
-						com.solbevik.lguitar.music.activity.util.ChordCreatorUtil.getChords_thread(GDF.tuning, params[1], params[2], params[3], params[5] == 1 ? true
-								: false, params[6], params[7], params[8], params[4], params[0], true, sercHandler);
+						ChordCreatorUtil.getChords_thread(GDF.tuning, params[1], params[2], params[3], params[5] == 1, params[6], params[7], params[8], params[4], params[0], true, sercHandler);
 
 						// This stores the names that TAB mode shows in updateChord_BySelector. It
 						// must run before a selector result arrives in TAB mode, or that list is
@@ -120,11 +121,11 @@ public class Chord_MainActivity extends BaseGuiActivity implements View.OnClickL
 					}
 				} else if (msg.what == SEARCHBY_CHORDSELECTOR_DONE) {
 
-					updateChord_BySelector(com.solbevik.lguitar.music.activity.util.ChordCreatorUtil.getChordList());
-					upDateChordIntro(com.solbevik.lguitar.music.activity.util.ChordCreatorUtil.chordTonic, com.solbevik.lguitar.music.activity.util.ChordCreatorUtil.chordIndex,
-							com.solbevik.lguitar.music.activity.util.ChordCreatorUtil.alteration, com.solbevik.lguitar.music.activity.util.ChordCreatorUtil.add5, com.solbevik.lguitar.music.activity.util.ChordCreatorUtil.add9,
-							com.solbevik.lguitar.music.activity.util.ChordCreatorUtil.add11, com.solbevik.lguitar.music.activity.util.ChordCreatorUtil.plusMinus, com.solbevik.lguitar.music.activity.util.ChordCreatorUtil.bassTonic,
-							com.solbevik.lguitar.music.activity.util.ChordCreatorUtil.add);
+					updateChord_BySelector(ChordCreatorUtil.getChordList());
+					upDateChordIntro(ChordCreatorUtil.chordTonic, ChordCreatorUtil.chordIndex,
+							ChordCreatorUtil.alteration, ChordCreatorUtil.add5, ChordCreatorUtil.add9,
+							ChordCreatorUtil.add11, ChordCreatorUtil.plusMinus, ChordCreatorUtil.bassTonic,
+							ChordCreatorUtil.add);
 				}
 				// Every result message re-applies the panel chosen by the intent's "type" extra
 				// (default 0, selector). Until the first message, selType stays Selector and the
@@ -213,10 +214,10 @@ public class Chord_MainActivity extends BaseGuiActivity implements View.OnClickL
 			int I11_INDEX, int PLUSMINUS_INDEX, int BASS_INDEX, int ADDCHK_INDEX) {
 		String introString = "";
 		if (ALTERATION_INDEX > 0) {
-			introString += "★ " + GDF.Note12_En[TONIC_INDEX] + " " + com.solbevik.lguitar.music.activity.util.ChordDatabase.Chord9_11_13[ALTERATION_INDEX - 1]
+			introString += "★ " + GDF.Note12_En[TONIC_INDEX] + " " + ChordDatabase.Chord9_11_13[ALTERATION_INDEX - 1]
 					+ "\n\n";
 		}
-		introString += "★ " + GDF.Note12_En[TONIC_INDEX] + " " + com.solbevik.lguitar.music.activity.util.ChordDatabase.get(CHORD_INDEX).getIntro() + "\n\n";
+		introString += "★ " + GDF.Note12_En[TONIC_INDEX] + " " + ChordDatabase.get(CHORD_INDEX).getIntro() + "\n\n";
 
 		if (ADDCHK_INDEX > 0) {
 			introString += "★ 独加和弦（add）\n\n　　在三音构成的和弦上添加音符，就是所谓的[Add和弦] （添加和弦）\n\n书写 ： 和弦名称 add + 添加的音符度数\n\nCadd9 就是C和弦， 1 3 5 再加上9度音 （即高八度的2）音名则为 C E G D(其中D是根音C的9度音)add其实就是单独加的意思，这样就很明白了吧，比如Xadd9就是单独加X的9度音直接说Cadd9，就是C和弦再单独加上和C形成9度关系的D（简谱记为2）\n\nC和弦135+2=Cadd9=1352\n\nGadd13，就是G和弦单独加上和G形成13度关系的E（简谱记为3）\n\nG和弦572+3=Gadd13=5723\n\n它是在一个简单的三和弦上（例如大三和弦）加入一个额外的音。如果在C和弦上加入一个D音，那么你可以叫它Cadd9，它同挂留和弦不同，挂留没有三音，而它有三度音。相对传统爵士乐而言，现代爵士中使用的比较多。还有Cm（add9）等。\n\n";

@@ -36,6 +36,7 @@ import com.evtania.util.SPUtil;
 import com.solbevik.lguitar.music.activity.chord.entity.CusFretEntity;
 import com.solbevik.lguitar.music.activity.chord.view.ChordListenView;
 import com.solbevik.lguitar.music.activity.chord.view.CusTabSelectorView;
+import com.solbevik.lguitar.music.activity.util.ChordCreatorUtil;
 import com.solbevik.lguitar.music.activity.util.ChordRecognizer;
 
 import de.greenrobot.event.EventBus;
@@ -129,9 +130,9 @@ public class GuiToolCustomFingerboardActivity extends BaseGuiToolActivity implem
 				if (msg.what == SEARCHBY_CHORDTAB_DONE) {
 					// 进行界面更新...
 					if (myChordRecognizer.getproposalParameters().size() != 0) {
-						params = (int[]) myChordRecognizer
+						params = myChordRecognizer
 								.getproposalParameters().get(0);
-						com.solbevik.lguitar.music.activity.util.ChordCreatorUtil.getChords_thread(GDF.tuning, params[1], params[2],
+						ChordCreatorUtil.getChords_thread(GDF.tuning, params[1], params[2],
 								params[3], params[5] == 1, params[6],
 								params[7], params[8], params[4], params[0], true, sercHandler);
 

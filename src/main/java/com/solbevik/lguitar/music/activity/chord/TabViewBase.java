@@ -100,17 +100,17 @@ public class TabViewBase extends View{
 		double winWidth = windowsHW.getWidth() * 0.2;
 		int Xw = (int) winWidth;
 		// 减去50dp
-		int getTabViewH = windowsHW.getheight()
+		int tabViewH = windowsHW.getheight()
 				- (int) (50.0F * this.context.getResources().getDisplayMetrics().density + 0.5F);
 		
-		bitmapGuitar = Bitmap.createBitmap(Xw, getTabViewH, Bitmap.Config.ARGB_8888);
+		bitmapGuitar = Bitmap.createBitmap(Xw, tabViewH, Bitmap.Config.ARGB_8888);
 		Bitmap woodBg = BitmapFactory.decodeResource(context.getResources(), R.drawable.bg_tabview2); // 木质背景
-		woodBg = Tools.resizeBitmap(woodBg, Xw, getTabViewH);
+		woodBg = Tools.resizeBitmap(woodBg, Xw, tabViewH);
 		mCanvas = new Canvas(bitmapGuitar);
 		mCanvas.drawBitmap(woodBg, new Matrix(), paint);
 		
 		float totalLenght = 10;
-		double heightPin = getTabViewH*1.333; 
+		double heightPin = tabViewH*1.333; 
 		float[] tabX = new float[25];
 
 		paint.setStrokeWidth(3);
@@ -126,7 +126,7 @@ public class TabViewBase extends View{
 			}
 			
 			paint.setColor(getResources().getColor(R.color.grade_red));
-			mCanvas.drawLine(0, (float) (tabX[i] + totalLenght), Xw, tabX[i] + totalLenght, paint);
+			mCanvas.drawLine(0, tabX[i] + totalLenght, Xw, tabX[i] + totalLenght, paint);
 			paint.setColor(Color.argb(0xff, 0, 0, 0));
 			// Midpoint of fret i, taken before totalLenght advances past it. The first fret starts
 			// at the 10px offset.
@@ -164,7 +164,7 @@ public class TabViewBase extends View{
 		for (int i = 0; i < 12; i++) { // 绘制弦的位置
 			if (i % 2 == 1) {
 				pY = i * (Xw / 12);
-				mCanvas.drawLine(pY, 0, pY, getTabViewH, paint);
+				mCanvas.drawLine(pY, 0, pY, tabViewH, paint);
 				// Only odd i reach here, and i / 2 maps them to indices 0..5. Entries 6..11 stay
 				// 0.
 				tabPressY[i / 2] = pY;
@@ -181,11 +181,11 @@ public class TabViewBase extends View{
 			return bitmapGuitar;
 		double winWidth = windowsHW.getWidth();
 		int Xw = (int) winWidth;
-		int getTabViewH = windowsHW.getTabViewH();
+		int tabViewH = windowsHW.getTabViewH();
 		
-		bitmapGuitar = Bitmap.createBitmap(Xw, getTabViewH, Bitmap.Config.ARGB_8888);
+		bitmapGuitar = Bitmap.createBitmap(Xw, tabViewH, Bitmap.Config.ARGB_8888);
 		Bitmap woodBg = BitmapFactory.decodeResource(context.getResources(), R.drawable.bg_tabview); // 木质背景
-		woodBg = Tools.resizeBitmap(woodBg, getWidth(), getTabViewH); // 调整大小
+		woodBg = Tools.resizeBitmap(woodBg, getWidth(), tabViewH); // 调整大小
 		mCanvas = new Canvas(bitmapGuitar);
 		mCanvas.drawBitmap(woodBg, new Matrix(), paint);
 
@@ -206,7 +206,7 @@ public class TabViewBase extends View{
 			}
 			paint.setColor(getResources().getColor(R.color.grade_red));
 			mCanvas.drawLine(tabX[i] + totalLenght, 0, tabX[i] + totalLenght,
-					getTabViewH, paint);
+					tabViewH, paint);
 			paint.setColor(Color.argb(0xff, 0, 0, 0));
 			tabPressX[i] = tabX[i] / 2 + totalLenght;
 			paint.setAntiAlias(true);
@@ -218,7 +218,7 @@ public class TabViewBase extends View{
 				paint.setStyle(Paint.Style.FILL);
 				paint.setColor(getResources().getColor(R.color.grade_red)); // 绘制（弦盖点）红点
 				mCanvas.drawCircle(tabPressX[i],
-						getTabViewH / 2, dotSize, paint);
+						tabViewH / 2, dotSize, paint);
 				paint.setColor(Color.BLACK);
 			}
 			if ((i == 12) || (i == 24)) {

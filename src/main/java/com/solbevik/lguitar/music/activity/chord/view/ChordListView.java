@@ -297,7 +297,6 @@ public class ChordListView extends View{
 				textpPaint.setColor(COLORDOTBG);
 				canvas.drawCircle(dotX, fromY + CHORD_NOTE_SIZE * 2 / 3, (float)(getFretSpacing() / 2 * 0.5), textpPaint);
 				textpPaint.setColor(COLORNOTE);
-				textpPaint.setColor(COLORNOTE);
 			} else {
 				tdPainter.setForeground(COLORDOT);
 				tdPainter.initPath(2);
@@ -305,7 +304,6 @@ public class ChordListView extends View{
 				// fret 5 give row 3, and the dot is centred at y + 2.5 fret spacings.
 				fret -= mChordImpl.getFirstFret() - 1;
 				int dotY = y + (getFretSpacing() * fret - getFretSpacing() / 2);
-				dotY = y + (getFretSpacing() * fret - getFretSpacing() / 2);
 				tdPainter.closePath();
 				//实心圆点.左右中心点，上下中心点、线宽
 				textpPaint.setColor(COLORDOTBG);
@@ -437,7 +435,6 @@ public class ChordListView extends View{
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-						final int colseSound = noteSound;
 						// Each note is released 500 ms later on its own thread, so notes keep
 						// sounding while the strum goes on.
 						new Thread() {
@@ -448,7 +445,7 @@ public class ChordListView extends View{
 									e.printStackTrace();
 								}
 								if(Chord_MainActivity.midiRunning) {
-									midiListener_.onNoteOff(0, colseSound, 100);
+									midiListener_.onNoteOff(0, noteSound, 100);
 								}
 								super.run();
 							}

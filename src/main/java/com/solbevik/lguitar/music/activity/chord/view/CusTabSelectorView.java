@@ -303,8 +303,7 @@ public class CusTabSelectorView extends View {
      * @param backRecord 各个按法指法的位置
      */
     public void sendToGuitar(int backRecord[][]) {
-        ArrayList<GuitarLight> list = new ArrayList<GuitarLight>() {
-        };
+        ArrayList<GuitarLight> list = new ArrayList<GuitarLight>();
         for (int i = 0; i < backRecord.length; i++) {
             for (int j = 0; j < backRecord[i].length; j++) {
                 if (backRecord[i][j] == 1) {

@@ -17,7 +17,7 @@ public class testView extends View {
      * The single note number sent for every touch; static, so every instance of this view shares
      * it.
      */
-    private static int i = 64;
+    private static int note = 64;
 
     public testView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -39,7 +39,7 @@ public class testView extends View {
                 // 触摸屏幕时刻
             case MotionEvent.ACTION_POINTER_DOWN:
                 //多点触摸时调用
-                midiListener_.onNoteOn(0, i, 100);
+                midiListener_.onNoteOn(0, note, 100);
                 break;
 
             // Lifting any one finger silences all 128 note numbers on channel 0, so notes held by

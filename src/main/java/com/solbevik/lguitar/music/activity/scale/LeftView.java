@@ -57,7 +57,7 @@ public class LeftView extends View {
 		float itemHeight = getWidth() / 3;
 		Padding = (int) (itemHeight / 6.f);
 		Paint.FontMetrics fontMetrics = paint.getFontMetrics();
-		float offY = ((float) (fontMetrics.bottom - fontMetrics.top)) / 2 - fontMetrics.bottom;
+		float offY = (fontMetrics.bottom - fontMetrics.top) / 2 - fontMetrics.bottom;
 		paint.setTextSize((float) (itemHeight * 0.37));
 		for (int i = 0; i < SongModeDataBase.songModes.length; i++) {
 			if (i == SongModeDataBase.NowSelectMode) {

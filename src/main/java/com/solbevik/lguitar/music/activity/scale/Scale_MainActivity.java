@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -247,11 +248,10 @@ public class Scale_MainActivity extends BaseGuiToolActivity implements
 
 			TextView scale_tiem_en = (TextView) scaleview
 					.findViewById(R.id.scale_tiem_en);
-			// 8 is View.GONE.
-			scale_tiem_en.setVisibility(8);
+			scale_tiem_en.setVisibility(View.GONE);
 			
-			View View_scale_item = (View) scaleview.findViewById(R.id.scale_tiem_note);
-			View_scale_item.setVisibility(8);
+			View View_scale_item = scaleview.findViewById(R.id.scale_tiem_note);
+			View_scale_item.setVisibility(View.GONE);
 			
 			TextView scale_tiem_cn = (TextView) scaleview
 					.findViewById(R.id.scale_tiem_cn);
@@ -325,7 +325,7 @@ public class Scale_MainActivity extends BaseGuiToolActivity implements
 
 	private ServiceConnection synthesizerConnection_ = new ServiceConnection() {
 		@Override
-		@TargetApi(12)
+		@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
 		public void onServiceConnected(ComponentName className, IBinder service) {
 			synthesizerService_ = ((SynthesizerService.LocalBinder) service)
 					.getService();

@@ -47,7 +47,7 @@ public class SelectKey extends BaseGuiActivity {
 
 			TextView scale_tiem_en = (TextView) scaleview
 					.findViewById(R.id.scale_tiem_en);
-			scale_tiem_en.setVisibility(8);
+			scale_tiem_en.setVisibility(View.GONE);
 			
 			TextView scale_tiem_cn = (TextView) scaleview
 					.findViewById(R.id.scale_tiem_cn);

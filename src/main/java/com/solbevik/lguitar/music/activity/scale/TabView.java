@@ -156,7 +156,7 @@ public class TabView extends TabViewBase {
 
 	 public void refreshScale(int sign, ChordDatabase.P12 scale) { 
 		 try { 
-			 p12 = (ChordDatabase.P12) scale.clone();
+			 p12 = scale.clone();
 		 } catch (CloneNotSupportedException e) { 
 			 e.printStackTrace(); } 
 		 setSigniture(sign);

@@ -553,8 +553,8 @@ public class GuitartNewProtocol implements IGuitarController {
         if (!mIsZeroStringMsgSend) {
 
             String address = gatt.getDevice().getAddress();
-            String contained = SPUtil.getString("DEVICE_LIST_CONNECTED");
-            String newProtocolArrays = SPUtil.getString("DEVICE_LIST_NEW_PROTOCOL");
+            String contained = SPUtil.getString(DeviceMaintainer.DEVICE_LIST_CONNECTED);
+            String newProtocolArrays = SPUtil.getString(DeviceMaintainer.DEVICE_LIST_NEW_PROTOCOL);
 
             // Without a live reply, fall back to whether this address was recorded as new protocol
             // in an earlier session.
@@ -569,7 +569,7 @@ public class GuitartNewProtocol implements IGuitarController {
 
                     newProtocolArrays = newProtocolArrays + ";" + address;
 
-                    SPUtil.putString("DEVICE_LIST_NEW_PROTOCOL", newProtocolArrays);
+                    SPUtil.putString(DeviceMaintainer.DEVICE_LIST_NEW_PROTOCOL, newProtocolArrays);
                 }
 
                 // Milliseconds from finding the notify characteristic to this call; connectedTime
@@ -580,7 +580,7 @@ public class GuitartNewProtocol implements IGuitarController {
             if (!contained.contains(address)) {
 
                 contained = contained + ";" + address;
-                SPUtil.putString("DEVICE_LIST_CONNECTED", contained);
+                SPUtil.putString(DeviceMaintainer.DEVICE_LIST_CONNECTED, contained);
             }
 
             // The protocol flag chosen above sets the version event, DeviceMaintainer's record and
@@ -603,17 +603,17 @@ public class GuitartNewProtocol implements IGuitarController {
      * character makes parseInt throw NumberFormatException.
      */
     public static byte[] binaryStringToByte(String s) {
-        byte[] fff = null;
-        int i = s.length();
-        if (i % 8 != 0) {
-            return fff;
+        byte[] bytes = null;
+        int length = s.length();
+        if (length % 8 != 0) {
+            return bytes;
         }
-        fff = new byte[i / 8];
+        bytes = new byte[length / 8];
         for (int j = 0; j < s.length(); j = j + 8) {
-            String c = s.substring(j, j + 8);
-            fff[j / 8] = (byte) Integer.parseInt(c, 2);
+            String bits = s.substring(j, j + 8);
+            bytes[j / 8] = (byte) Integer.parseInt(bits, 2);
         }
-        return fff;
+        return bytes;
     }
 
     private boolean mIsZeroStringMsgSend;

@@ -148,8 +148,8 @@ public class BlueToothControl implements BlueToothUsable {
      * A true argument selects GuitartNewProtocol. It is given the same list objects this class
      * mutates, so those lists must never be reassigned.
      */
-    private IGuitarController getGuitartController(boolean mProtocolOld) {
-        if ( mProtocolOld){
+    private IGuitarController getGuitartController(boolean isBleVersionFour) {
+        if ( isBleVersionFour){
             return new GuitartNewProtocol(mConnecters,scannerArrayList,_devices);
         }else {
             return new GuitartOldProtocol();
@@ -192,7 +192,7 @@ public class BlueToothControl implements BlueToothUsable {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         boolean isSuccess = false;
-        if (resultCode != -1 || requestCode != 14296785) {
+        if (resultCode != Activity.RESULT_OK || requestCode != CODE_REQUEST_PERMISSION) {
             isSuccess = false;
         } else
             isSuccess = true;
@@ -287,7 +287,7 @@ public class BlueToothControl implements BlueToothUsable {
                 Intent enableBtIntent = new Intent(
                         BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 ((Activity) context).startActivityForResult(enableBtIntent,
-                        14296785);
+                        CODE_REQUEST_PERMISSION);
             }
             requestPositionPermission();
         }
@@ -412,7 +412,7 @@ public class BlueToothControl implements BlueToothUsable {
             _filter.addAction(BluetoothDevice.ACTION_UUID);
             _filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
             _filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECT_REQUESTED);
-            _filter.addAction("com.solbevik.lguitar.music.ACTION_REAL_CONNECT");
+            _filter.addAction(ACTION_REAL_CONNECT);
 
             registerReceiver(scanner.getActivity(), _filter);
             scannerArrayList.add(scanner);
@@ -542,12 +542,11 @@ public class BlueToothControl implements BlueToothUsable {
             binary.append(header);
             for (int i = 0; i < 6; i++) {
                 for (int j = 0; j < 25; j++) {
-                    binary.append((int)(current[i][j]));
+                    binary.append(current[i][j]);
                 }
             }
             binary.append(mStr);
-            String binaryStr = binary.toString();
-            Senddate(binaryStr);
+            Senddate(binary.toString());
         }else {
             // Grids are indexed [fret][string]. Capo is added before the range check, so frets
             // from 0 to 31 after the shift are kept.
@@ -613,12 +612,11 @@ public class BlueToothControl implements BlueToothUsable {
             _cur.append(header);
             for (int i = 0; i < 6; i++) {
                 for (int j = 0; j < 25; j++) {
-                    _cur.append((int)(current[i][j]));
+                    _cur.append(current[i][j]);
                 }
             }
             _cur.append("11");
-            String curStr = _cur.toString();
-            Senddate(curStr);
+            Senddate(_cur.toString());
         }else {
             int[][] next = new int[32][6];
             int[][] current = new int[32][6];

@@ -9,7 +9,7 @@ public class DeviceMaintainer {
     /**
      * Key under which the last connected MAC is stored.
      */
-    public static final String LAST_CONNECTED_MAX = "LAST_CONNECTED_MAX";
+    public static final String LAST_CONNECTED_MAC = "LAST_CONNECTED_MAX";
     public static final String LAST_CONNECTED_METHOD = "LAST_CONNECTED_METHOD";
     public static final String DEVICE_LIST_CONNECTED = "DEVICE_LIST_CONNECTED";
     public static final String DEVICE_LIST_NEW_PROTOCOL = "DEVICE_LIST_NEW_PROTOCOL";
@@ -18,7 +18,7 @@ public class DeviceMaintainer {
     public static void updateLast(int lastConnected, String mac) {
         GuitarConnector.setHasConnected();
         SPUtil.putInt(LAST_CONNECTED_METHOD, lastConnected );
-        SPUtil.putString(LAST_CONNECTED_MAX, mac );
+        SPUtil.putString(LAST_CONNECTED_MAC, mac );
     }
 
     public static int getLastConnectMethod() {
@@ -43,19 +43,19 @@ public class DeviceMaintainer {
 
     public static String getLastConnectMac() {
         // Returns "" when no MAC has been stored or it was cleared.
-        return SPUtil.getString(LAST_CONNECTED_MAX,"");
+        return SPUtil.getString(LAST_CONNECTED_MAC,"");
     }
 
 
     public static void cleanLastMac() {
-        SPUtil.putString(LAST_CONNECTED_MAX,"");
+        SPUtil.putString(LAST_CONNECTED_MAC,"");
     }
 
     /**
      * Clears the MAC and both device lists but keeps the last connection method.
      */
     public static void reset() {
-        SPUtil.putString(LAST_CONNECTED_MAX,"");
+        SPUtil.putString(LAST_CONNECTED_MAC,"");
         SPUtil.putString(DEVICE_LIST_CONNECTED,"");
         SPUtil.putString(DEVICE_LIST_NEW_PROTOCOL,"");
     }

@@ -163,8 +163,8 @@ public class EQUtil {
      * Multiplies before dividing, so integer division truncates only once: 500 -> 64, 150 -> 19,
      * 100 -> 12.
      */
-    public static int getTT(int f) {
-        return f * 512 / 4000;
+    public static int frequencyToIndex(int frequency) {
+        return frequency * 512 / 4000;
     }
 
     public void sendEQ(){
@@ -175,9 +175,9 @@ public class EQUtil {
         frequecyMin =  CommonConstant.isCurrentUkelili()?150:100;
         // Indices are halved. With at least 64 amplitudes this keeps indices 6..31 for guitar (26
         // values) or 9..31 for ukulele (23).
-        int max_length = Math.min(amplitudes.length, getTT(frequecyMax));
+        int max_length = Math.min(amplitudes.length, frequencyToIndex(frequecyMax));
         max_length /=2;
-        int min_length = getTT(frequecyMin);
+        int min_length = frequencyToIndex(frequecyMin);
         min_length/=2;
         if (amplitudes.length < min_length)
             return;
@@ -233,7 +233,6 @@ public class EQUtil {
         int xLength = CommonConstant.isCurrentUkelili() ? 4 : 6; // x轴元素个数
         int xLength_6 = 6;
         int yLength = CommonConstant.isCurrentUkelili() ? 17 : 25;
-        xLength_6 = 6;
         int yLength_25 = 25;
         // Ukulele bars fall 1.5 times faster.
         double g = CommonConstant.isCurrentUkelili() ? dismissSpeed*(1.5) : dismissSpeed; // 重力加速度
@@ -248,8 +247,8 @@ public class EQUtil {
         // Takes every step-th value: 26 guitar values give step 4, so indices 0, 4, ..., 20.
         int step = lst.size() / xLength_6;
         for (int i = 0; i < xLength_6; i++) {
-            float mHz = lst.get(i * step);
-            float currentFb = hzToFb(mHz);
+            float amplitude = lst.get(i * step);
+            float currentFb = hzToFb(amplitude);
             currentFb = Math.max(mWindowRangeMax + currentFb, mWindowRangeMin);
             currentFb = Math.min(currentFb, mWindowRangeMax);
 
@@ -301,7 +300,6 @@ public class EQUtil {
         int xLength = CommonConstant.isCurrentUkelili() ? 4 : 6; // x轴元素个数
         int xLength_6 = 6;
         int yLength = CommonConstant.isCurrentUkelili() ? 17 : 25;
-        xLength_6 = 6;
         int yLength_25 = 25;
         double g = CommonConstant.isCurrentUkelili() ? dismissSpeed*(1.5) : dismissSpeed; // 重力加速度
         int stringIndex = 0;
@@ -310,11 +308,11 @@ public class EQUtil {
         double rateMin = 1d / xLength;
         int step = lst.size() / yLength;
         for (int i = 0; i < yLength; i++) {
-            float mHz = lst.get(i * step);
+            float amplitude = lst.get(i * step);
             // The lowest sampled frequency lands on the highest row (24 for guitar, 16 for
             // ukulele).
             int fret = (yLength  - 1 - i);
-            float currentFb = hzToFb(mHz);
+            float currentFb = hzToFb(amplitude);
             // With the window at 0..30, a level of -30 dB or lower maps to 0, and 0 dB or higher
             // maps to 30.
             currentFb = Math.max(mWindowRangeMax + currentFb, mWindowRangeMin);
@@ -378,10 +376,9 @@ public class EQUtil {
     }
 
     // 频率值换算为分贝值
-    private float hzToFb(float mHz) {
-        // Despite the parameter name, this takes an amplitude: 2 gives 0 dB, and 1 gives about -6
-        // dB.
-        return (float) (20 * Math.log10(mHz / 2 / 1.0000000000000584));
+    private float hzToFb(float amplitude) {
+        // An amplitude of 2 gives 0 dB, and 1 gives about -6 dB.
+        return (float) (20 * Math.log10(amplitude / 2 / 1.0000000000000584));
     }
 
 

@@ -66,10 +66,10 @@ public class TuneListener {
         if (!Recording) {
             try {
                 TunerInfo.RUNNING = true;
-                // 8000 must match GDF1.sampleRate_8000, which Yin uses; a different rate here
-                // would shift every detected frequency.
-                bufferSizeInBytes = AudioRecord.getMinBufferSize(8000, channelConfig, audioFormat);
-                audioRecord = new AudioRecord(audioSource, 8000, channelConfig, audioFormat,
+                // The rate is the one Yin uses; a different rate here would shift every detected
+                // frequency.
+                bufferSizeInBytes = AudioRecord.getMinBufferSize(GDF1.sampleRate_8000, channelConfig, audioFormat);
+                audioRecord = new AudioRecord(audioSource, GDF1.sampleRate_8000, channelConfig, audioFormat,
                         bufferSizeInBytes);
                 /*
                  * ==== 녹음 시작 ====*/
@@ -149,7 +149,7 @@ public class TuneListener {
         /**
          * Yin is set up for 8000 Hz and a 512-sample buffer, matching the GDF1 sizes.
          */
-        private Yin yinInstance = new Yin(GDF1.sampleRate_8000, 512);
+        private Yin yinInstance = new Yin(GDF1.sampleRate_8000, GDF1.bufferSize_512);
         /**
          * Counts consecutive timer ticks in which Yin found no pitch.
          */
@@ -370,7 +370,7 @@ public class TuneListener {
                     for (int i = 0; i < plist.size(); i++) {
                         aucC += (plist.get(i) / plist.size());
                     }
-                    TunerInfo.MidiCent = (double) aucC;
+                    TunerInfo.MidiCent = aucC;
                     // Pitch class of the averaged value: 52.3 gives 4.3.
                     TunerInfo.MidiCentYU = aucC % 12.0f;
 

@@ -71,7 +71,6 @@ public class TunerInfo{
         System.arraycopy(audioFloatBuffer, 0, transformbuffer, 0, audioFloatBuffer.length);
         fft.forwardTransform(audioFloatBuffer);
         fft.modulus(audioFloatBuffer, amplitudes);
-        float[] asd = amplitudes.clone();
         return amplitudes.clone();
     }
 }

@@ -39,25 +39,25 @@ public enum TurnType {
             int len = srcNotes.length;
             int[] notes = Arrays.copyOf(srcNotes, len);
             Arrays.sort(notes);
-            float[] notesBovun = new float[len + 1];
-            notesBovun[0] = 35f;
+            float[] noteBounds = new float[len + 1];
+            noteBounds[0] = 35f;
             for (int i = 0; i < len; i++) {
-                notesBovun[i + 1] = (i < len - 1) ? (float) (notes[i] + (notes[i + 1] - notes[i]) / 2.0f) : 90f;
+                noteBounds[i + 1] = (i < len - 1) ? notes[i] + (notes[i + 1] - notes[i]) / 2.0f : 90f;
             }
-            Map<Integer, float[]> bovunMap = new HashMap<>();
-            float[] starndRanges_left = Arrays.copyOfRange(notesBovun, 0, notesBovun.length - 1);
-            float[] starndRanges_rigth = Arrays.copyOfRange(notesBovun, 1, notesBovun.length);
+            Map<Integer, float[]> boundsByNote = new HashMap<>();
+            float[] starndRanges_left = Arrays.copyOfRange(noteBounds, 0, noteBounds.length - 1);
+            float[] starndRanges_rigth = Arrays.copyOfRange(noteBounds, 1, noteBounds.length);
 
             for (int i = 0; i < len; i++) {
-                bovunMap.put(notes[i], new float[]{starndRanges_left[i], starndRanges_rigth[i]});
+                boundsByNote.put(notes[i], new float[]{starndRanges_left[i], starndRanges_rigth[i]});
             }
 
             // Maps the ranges back to the caller's string order. UKULELE 67, 60, 64, 69 gets
             // [65.5,68], [35,62], [62,65.5], [68,90]. Duplicate notes share the range stored last.
             for (int i = 0; i < len; i++) {
-                float[] bovun = bovunMap.get(srcNotes[i]);
-                starndRanges_left[i] = bovun[0];
-                starndRanges_rigth[i] = bovun[1];
+                float[] bounds = boundsByNote.get(srcNotes[i]);
+                starndRanges_left[i] = bounds[0];
+                starndRanges_rigth[i] = bounds[1];
             }
 
 

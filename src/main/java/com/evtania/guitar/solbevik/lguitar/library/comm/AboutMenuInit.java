@@ -32,7 +32,7 @@ public class AboutMenuInit {
 	public static int PowerMax = 32;
 	
 	public AboutMenuInit(final Activity activity){
-		guitarSetting = activity.getSharedPreferences("guitarSetting", 0);
+		guitarSetting = activity.getSharedPreferences("guitarSetting", Context.MODE_PRIVATE);
 		String guitarMacAdd = guitarSetting.getString("guitarMacAdd", "");
 		/**  
 		 * 初始化选项 
@@ -51,7 +51,7 @@ public class AboutMenuInit {
 				else
 				{
 					Toast toast;
-					toast = Toast.makeText(activity, "\ufffd\ufffd\ufffd\u013c\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd,\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u02f5\ufffd\ufffd\u03ff\ufffd", 0);
+					toast = Toast.makeText(activity, "\ufffd\ufffd\ufffd\u013c\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd,\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u02f5\ufffd\ufffd\u03ff\ufffd", Toast.LENGTH_SHORT);
 					toast.show();
 				}
 			}
@@ -68,7 +68,7 @@ public class AboutMenuInit {
 					if (!BlueToothControl.isBluetoothControlUsable())
 					{
 						Toast toast;
-						toast = Toast.makeText(activity, "\ufffd\ufffd\ufffd\u013c\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd,\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u02f5\ufffd\ufffd\u03ff\ufffd", 0);
+						toast = Toast.makeText(activity, "\ufffd\ufffd\ufffd\u013c\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd,\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u02f5\ufffd\ufffd\u03ff\ufffd", Toast.LENGTH_SHORT);
 						toast.show();
 					}
 				}

@@ -19,7 +19,7 @@ public class COM {
 	public static void CheckFirstInstall(final Context context,final String name){
 		// This is a static field read later by the worker thread, so it holds the preferences from
 		// the most recent call.
-		userInfo = context.getSharedPreferences("user_info", 0);
+		userInfo = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		final String softName = name;
 		String isUserInfo = userInfo.getString(softName, "");
 		if (isUserInfo.equals("done")) {

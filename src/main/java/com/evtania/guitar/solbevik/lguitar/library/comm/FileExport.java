@@ -41,7 +41,7 @@ public class FileExport extends Activity{
 		windowsHW.instance(this);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.file_export);
-		fileSetting = getSharedPreferences("fileSetting", 0);
+		fileSetting = getSharedPreferences("fileSetting", MODE_PRIVATE);
 		filePath = fileSetting.getString("filePath", "");
 		currentDirectoryTextView = (TextView) findViewById(R.id.fileExport_currentDirectory);
 		File f = Environment.getExternalStorageDirectory();
@@ -52,7 +52,7 @@ public class FileExport extends Activity{
 
 		Button btup = (Button)findViewById(R.id.fileExport_upButton);
 		btup.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String folder = currentDirectoryTextView.getText().toString();
 				int lastIndex = folder.lastIndexOf("/");
 				// Going up stops at a top-level folder. "/sdcard/Music" becomes "/sdcard", but
@@ -66,7 +66,7 @@ public class FileExport extends Activity{
 		});
 		Button indexDirectoryButton = (Button)findViewById(R.id.fileExport_home);
 		indexDirectoryButton.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				File f = Environment.getExternalStorageDirectory();
 				File gtpfFile =new File(f.getAbsolutePath());
 				init(gtpfFile);

@@ -19,7 +19,7 @@ public class windowsHW{
 
 	public static windowsHW instance(Activity At) {
 		if (instance == null) {
-			titleHeight = (int) At.getWindow().findViewById(Window.ID_ANDROID_CONTENT).getTop();
+			titleHeight = At.getWindow().findViewById(Window.ID_ANDROID_CONTENT).getTop();
 			WinW = ScreenTools.getScreenWidth();
 			WinH = ScreenTools.getScreenHeight();
 			instance =new windowsHW();
@@ -31,9 +31,7 @@ public class windowsHW{
 	
 	public static int getProgramH(){//减去标签栏和标题栏后的程序高度
 		// Example: WinH 1920, WinW 1080, titleHeight 0 gives 1920 - 97 - 0 = 1823.
-		int Sh =WinH-getTabViewH()-titleHeight;
-		
-		return Sh;
+		return WinH-getTabViewH()-titleHeight;
 	}
 	
 	/** 
@@ -41,8 +39,7 @@ public class windowsHW{
 	 */  
 	public static int getTabViewH(){
 		// 9% of the width, rounded: 1080 * 0.09 = 97.2, giving 97.
-		int h =(int) Math.round(WinW*0.09);
-		return h;
+		return (int) Math.round(WinW*0.09);
 	}
 	
 	public static void refesh(){

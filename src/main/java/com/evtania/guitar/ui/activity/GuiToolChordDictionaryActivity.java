@@ -111,7 +111,7 @@ public class GuiToolChordDictionaryActivity extends BaseGuiToolActivity implemen
                     if (myChordRecognizer.getproposalParameters().size() != 0) {
                         // Only the first proposal is used. It must hold at least nine ints
                         // (indices 0..8), and index 5 equal to 1 means true.
-                        params = (int[]) myChordRecognizer.getproposalParameters().get(0);
+                        params = myChordRecognizer.getproposalParameters().get(0);
                         ChordCreatorUtil.getChords_thread(GDF.tuning, params[1], params[2], params[3], params[5] == 1,
                                 params[6], params[7],
                                 params[8], params[4],

@@ -48,7 +48,7 @@ public class GuiToolCommonChord extends BaseGuiToolActivity implements View.OnCl
     public static final int SEARCHBY_CHORDSELECTOR_DONE = 1;
     protected SynthesizerService synthesizerService_;
     private AssetManager mb_assetManager;
-    private ViewPager mb_agerGuiToolChord;
+    private ViewPager mb_pagerGuiToolChord;
     private ImageView mb_imvGuiToolChordType;
     private LinearLayout mb_layoutGuiToolDots;
 
@@ -93,7 +93,7 @@ public class GuiToolCommonChord extends BaseGuiToolActivity implements View.OnCl
     @Override
     public void init() {
         RelativeLayout layoutGuiToolChordTitle = (RelativeLayout) findViewById(R.id.layoutGuiToolChordTitle);
-        mb_agerGuiToolChord = (ViewPager) findViewById(R.id.pagerGuiToolChord);
+        mb_pagerGuiToolChord = (ViewPager) findViewById(R.id.pagerGuiToolChord);
         mb_imvGuiToolChordType = (ImageView) findViewById(R.id.imvGuiToolChordType);
         mb_layoutGuiToolDots = (LinearLayout) findViewById(R.id.layoutGuiToolDots);
         mb_imvGuiToolChordType.setOnClickListener(GuiToolCommonChord.this);// 改变和弦样式（分解/扫弦）
@@ -139,9 +139,9 @@ public class GuiToolCommonChord extends BaseGuiToolActivity implements View.OnCl
             linearParams.height = screenWidth * 2 / 3;
         }
         layoutGuiToolChordTitle.setLayoutParams(linearParams);
-        mb_agerGuiToolChord
+        mb_pagerGuiToolChord
                 .setOnPageChangeListener(new MyOnPageChangeListener());
-        mb_agerGuiToolChord.setAdapter(new TitlePageAdapter());
+        mb_pagerGuiToolChord.setAdapter(new TitlePageAdapter());
     }
 
     /**
@@ -224,7 +224,7 @@ public class GuiToolCommonChord extends BaseGuiToolActivity implements View.OnCl
                 mb_tabList.get(1).setBackgroundDrawable(da2);
             }
             // Every chord change returns the banner to its first page.
-            mb_agerGuiToolChord.setCurrentItem(0);
+            mb_pagerGuiToolChord.setCurrentItem(0);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -473,11 +473,11 @@ public class GuiToolCommonChord extends BaseGuiToolActivity implements View.OnCl
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
     }
 

@@ -84,12 +84,12 @@ public class GuiToolTeachingMaterialActivity extends BaseGuiToolActivity impleme
                         // The response is a list of groups, and each group's lessons are appended
                         // in response order into one flat list. Since it appends, a second call
                         // would duplicate entries.
-                        List<ToolTeachEntity> listToolTeach1 = new Gson().fromJson(
+                        List<ToolTeachEntity> groups = new Gson().fromJson(
                                 response, new TypeToken<List<ToolTeachEntity>>() {
                                 }.getType());
-                        for (int i = 0; i < listToolTeach1.size(); i++) {
+                        for (int i = 0; i < groups.size(); i++) {
 
-                            ToolTeachEntity toolTeach = listToolTeach1.get(i);
+                            ToolTeachEntity toolTeach = groups.get(i);
                             listToolTeach.addAll(toolTeach.getLessons());
                         }
                         adapter.notifyDataSetChanged();

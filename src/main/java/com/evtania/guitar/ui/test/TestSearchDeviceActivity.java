@@ -355,8 +355,8 @@ public class TestSearchDeviceActivity extends BSActivity implements
 		ImageView imvScanfCircle = (ImageView) findViewById(R.id.imvScanfCircle);
 		int[] location = new int[2];
 		imvScanfCircle.getLocationOnScreen(location);
-		int x = (int) location[0];
-		int y = (int) location[1];
+		int x = location[0];
+		int y = location[1];
 		int w = View.MeasureSpec.makeMeasureSpec(0,
 				View.MeasureSpec.UNSPECIFIED);
 		int h = View.MeasureSpec.makeMeasureSpec(0,
@@ -381,8 +381,8 @@ public class TestSearchDeviceActivity extends BSActivity implements
 		// Picks a dot position between one third and two thirds of the circle's end coordinate;
 		// with mb_CirEndX = 400 this is nextInt(133) + 133, so 133 to 265. Random.nextInt throws
 		// on a bound of 0, so both end coordinates must be at least 3.
-		int x = random.nextInt((int) (mb_CirEndX / 3)) + (int) (mb_CirEndX / 3);
-		int y = random.nextInt((int) (mb_CirEndY / 3)) + (int) (mb_CirEndY / 3);
+		int x = random.nextInt(mb_CirEndX / 3) + mb_CirEndX / 3;
+		int y = random.nextInt(mb_CirEndY / 3) + mb_CirEndY / 3;
 
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -658,9 +658,9 @@ public class TestSearchDeviceActivity extends BSActivity implements
 
 	@Override
 	public void widgetClick(View v) {
-		int i = v.getId();
+		int id = v.getId();
 
-		if (i == R.id.imvConnectState1) {
+		if (id == R.id.imvConnectState1) {
 			EQUtil.instance().setOpenEQ(false);
 			EQUtil.instance().setSendEQ(false);
 			BlueToothControl.getInstance().sendResetLeds();
@@ -680,7 +680,7 @@ public class TestSearchDeviceActivity extends BSActivity implements
 			// The 300 ms delay keeps the changed check mark on screen before finish.
 			handler.sendMessageDelayed(message, 300);
 
-		} else if (i == R.id.imvConnectState2) {
+		} else if (id == R.id.imvConnectState2) {
 			EQUtil.instance().setOpenEQ(true);
 			EQUtil.instance().setSendEQ(true);
 			// Choosing the EQ state both enables EQ sending and starts it. The other choice
@@ -701,27 +701,27 @@ public class TestSearchDeviceActivity extends BSActivity implements
 			};
 			Message message = Message.obtain();
 			handler.sendMessageDelayed(message, 300);
-		} else if (i == R.id.ll_disconnect) {
+		} else if (id == R.id.ll_disconnect) {
 			BlueToothControl.getInstance().disConnectAndRescan();
-		} else if (i == R.id.btn_reconnect) {
+		} else if (id == R.id.btn_reconnect) {
 			BlueToothControl.getInstance().disConnectAndRescan();
-		} else if (i == R.id.imvScan) {
+		} else if (id == R.id.imvScan) {
 			BlueToothControl.getInstance().reScan();
-		} else if (i == R.id.btn_lbe) {
-		} else if (i == R.id.v_guitar_detail) {
+		} else if (id == R.id.btn_lbe) {
+		} else if (id == R.id.v_guitar_detail) {
 			Intent intent = new Intent(this, WebUrlActivity.class);
 			intent.putExtra("url", "http://www.musicapp.example/guitar-m");
 			startActivity(intent);
 
-		} else if (i == R.id.imvBack) {
+		} else if (id == R.id.imvBack) {
 			finish();
-		} else if (i == R.id.iv_notice) {
+		} else if (id == R.id.iv_notice) {
 			Intent intent = new Intent(this, WebUrlActivity.class);
 			String url = ConfigUtil.getString("guitar", "connect_help_url", "http://www.musicapp.example/codeindex.php?d=app&c=common&m=bluetooth");
 			intent.putExtra("url", url);
 			startActivity(intent);
 
-		} else if (i == R.id.iv_config) {
+		} else if (id == R.id.iv_config) {
 			if (mMViewConfig == null) {
 				mMViewConfig = findViewById(R.id.iv_config);
 			}
@@ -749,25 +749,25 @@ public class TestSearchDeviceActivity extends BSActivity implements
 						});
 				mll_setting.startAnimation(mSlideInFromBottomAnimation);
 			}
-		} else if (i == R.id.btn_scan_time_dec) {
+		} else if (id == R.id.btn_scan_time_dec) {
 			// The scan period steps by 1000 ms and never goes below 0. There is no upper limit.
 			// Unlike the toggles, this value is not written to SPUtil here.
 			if (GuitartOldProtocol.PERIOD - 1000 >= 0)
 				GuitartOldProtocol.PERIOD -= 1000;
 			mTv_scan_time.setText(GuitartOldProtocol.PERIOD / 1000 + "");
-		} else if (i == R.id.btn_scan_time_add) {
+		} else if (id == R.id.btn_scan_time_add) {
 			GuitartOldProtocol.PERIOD += 1000;
 			mTv_scan_time.setText(GuitartOldProtocol.PERIOD / 1000 + "");
-		} else if (i == R.id.btn_connect_dec) {
+		} else if (id == R.id.btn_connect_dec) {
 			// The retry count steps by 1 and never goes below 0. There is no upper limit.
 			if (GuitartOldProtocol.MAX_RETRY_TIME - 1 >= 0)
 				GuitartOldProtocol.MAX_RETRY_TIME -= 1;
 			mTv_connect_time.setText(GuitartOldProtocol.MAX_RETRY_TIME + "");
-		} else if (i == R.id.btn_connect_add) {
+		} else if (id == R.id.btn_connect_add) {
 			GuitartOldProtocol.MAX_RETRY_TIME += 1;
 			mTv_connect_time.setText(GuitartOldProtocol.MAX_RETRY_TIME + "");
 
-		} else if (i == R.id.tv_bugreport) {
+		} else if (id == R.id.tv_bugreport) {
 			LibCrossedLogic.notifyToJoinToBugreport(this,
 					"亲 请关闭\"是否自动屏蔽非GEEK GUITAR的蓝牙设备\" ，再打开\"是否写入连接日志到本地\"打开，\n重新扫描试试。",
 					new LibCrossedLogic.Callback() {
@@ -784,7 +784,7 @@ public class TestSearchDeviceActivity extends BSActivity implements
 
 						}
 					}, "已经重试没有效果", "帮我重试");
-		} else if (i == R.id.v_mask) {
+		} else if (id == R.id.v_mask) {
 			// The panel and mask are hidden only after the slide-out ends. fillAfter keeps the
 			// panel at its end position until then.
 			if (mll_setting.getVisibility() == View.VISIBLE) {
@@ -808,7 +808,7 @@ public class TestSearchDeviceActivity extends BSActivity implements
 						});
 				mll_setting.startAnimation(mSlideOutToBottomAnimation);
 			}
-		} else if (i == R.id.ll_reset) {
+		} else if (id == R.id.ll_reset) {
 			// The activity finishes only in the slide-out's end callback. If the settings panel is
 			// not visible, the binding is still reset but the page stays open.
 			GuitarConnector.resetConnected();

@@ -69,9 +69,9 @@ public class TabViewBase extends View{
         }
     	double winWidth = windowsHW.getWidth();
         bitmapGuitar = Bitmap.createBitmap((int)winWidth, windowsHW.getTabViewH(), Bitmap.Config.ARGB_8888);//非透视字体吉塔
-         int getTabViewH=windowsHW.getTabViewH();
+         int tabViewH=windowsHW.getTabViewH();
         Bitmap _woodBg = BitmapFactory.decodeResource(context.getResources(), R.drawable.tabview_bg1);
-        Bitmap woodBg = Tools.resizeBitmap(_woodBg, getWidth(), getTabViewH);
+        Bitmap woodBg = Tools.resizeBitmap(_woodBg, getWidth(), tabViewH);
         mCanvas = new Canvas(bitmapGuitar);
         mCanvas.drawBitmap(woodBg, new Matrix(), paint);
 
@@ -90,19 +90,19 @@ public class TabViewBase extends View{
                 tabX[i] = (float) (winWidth / 17.817);
             }
             paint.setColor(Color.argb(200, 0, 0, 0));
-            mCanvas.drawLine(tabX[i] + (float)totalLenght, 0, tabX[i] + (float)totalLenght, getTabViewH, paint);
+            mCanvas.drawLine(tabX[i] + totalLenght, 0, tabX[i] + totalLenght, tabViewH, paint);
             paint.setColor(Color.argb(255, 0, 0, 0));
             // The touch point sits in the middle of the fret cell; cell 0 has width 0, so it sits
             // at x=10.
-            tabPressX[i] = (float) (tabX[i] / 2 + totalLenght);
+            tabPressX[i] = tabX[i] / 2 + totalLenght;
             
             paint.setAntiAlias(true);
             // This local value shadows the field, so the cache flag stays 0 until the loop ends.
-            float dotSize = (float) (tabX[1]/5/4);
+            float dotSize = tabX[1]/5/4;
             if(i == 3 || i == 5 || i == 7 || i == 9 || i == 13 || i == 15 || i == 17 || i == 19){
                 paint.setStyle(Paint.Style.FILL);
                 paint.setColor(Color.argb(150, 255, 255, 255));
-                mCanvas.drawCircle(tabPressX[i], (int)getTabViewH / 2, dotSize, paint);
+                mCanvas.drawCircle(tabPressX[i], tabViewH / 2, dotSize, paint);
                 paint.setColor(Color.BLACK);
             } else if(i == 12 || i == 24){
                 paint.setColor(Color.argb(150, 255, 255, 255));
@@ -128,7 +128,7 @@ public class TabViewBase extends View{
         }
         
         // For width 1080: 80.8/10-2 ≈ 6.08.
-        dotSize = (float) (tabX[1]/5 /2 -2);
+        dotSize = tabX[1]/5 /2 -2;
         return bitmapGuitar;
     }
 
@@ -162,15 +162,14 @@ public class TabViewBase extends View{
     }
     
     public int getFvPower(){
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences setting = context.getSharedPreferences("guitarSetting", 0);
+        SharedPreferences setting = context.getSharedPreferences("guitarSetting", Context.MODE_PRIVATE);
         int value = setting.getInt(AboutMenuInit.fvPower, AboutMenuInit.fvPowerDefault);
         // Level 0 gives 127 and level 10 gives 87; levels above 31 give negative results.
         return 127 -  value * 4;
     }
     
     public int getBvPower(){
-        SharedPreferences setting = context.getSharedPreferences("guitarSetting", 0);
+        SharedPreferences setting = context.getSharedPreferences("guitarSetting", Context.MODE_PRIVATE);
         int value = setting.getInt(AboutMenuInit.bvPower, AboutMenuInit.bvPowerDefault);
         return 127 -  value * 4;
     }

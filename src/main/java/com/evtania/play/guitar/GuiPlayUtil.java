@@ -2,7 +2,6 @@ package com.evtania.play.guitar;
 
 import com.evtania.entity.BeatEntity;
 import com.evtania.entity.Tempo;
-import com.evtania.entity.TrackPageEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,8 +39,7 @@ public class GuiPlayUtil {
             tt = new Tempo();
             tt.setMicrosecondPerTick(600000 / defaultQuarter);
         }
-        int tick = tt.getTick() + (int) ((millisecond - tt.getMicrosecond()) / tt.getMicrosecondPerTick());
-        return tick;
+        return tt.getTick() + (int) ((millisecond - tt.getMicrosecond()) / tt.getMicrosecondPerTick());
     }
 
     /**
@@ -131,19 +129,19 @@ public class GuiPlayUtil {
         int low = 0;
         int high = 0;
         GuitarPlayControl guitarPlayControl = GuitarPlayControl.getInstance();
-        List beats = ((TrackPageEntity)guitarPlayControl.getGpadEntity().getTrack_data().get(guitarPlayControl.getCurrentTractIndex())).getDecodedBeats();
+        List<BeatEntity> beats = guitarPlayControl.getGpadEntity().getTrack_data().get(guitarPlayControl.getCurrentTractIndex()).getDecodedBeats();
 
         high = beats.size() - 1;
 
         while(low <= high) {
             int i = (low + high) / 2;
-            long numNow = ((BeatEntity)beats.get(i)).beginTick;
+            long numNow = beats.get(i).beginTick;
             if(tick > numNow) {
                 if(i + 1 > high) {
                     return high;
                 }
 
-                long numNext = ((BeatEntity)beats.get(i + 1)).beginTick;
+                long numNext = beats.get(i + 1).beginTick;
                 if(tick >= numNext) {
                     low = i + 1;
                     continue;
@@ -153,7 +151,7 @@ public class GuiPlayUtil {
             }
 
             if(tick < numNow && i - 1 >= 0) {
-                long numBefore = ((BeatEntity)beats.get(i - 1)).beginTick;
+                long numBefore = beats.get(i - 1).beginTick;
                 if(tick > numBefore) {
                     return i - 1;
                 }

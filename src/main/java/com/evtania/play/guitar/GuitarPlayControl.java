@@ -86,13 +86,13 @@ public class GuitarPlayControl {
      * An unknown key yields a new empty list. That list is not stored in the map.
      */
     public static List<String> getBitmapList(Integer key) {
-        List imaPathList = (List)urlForBitmapMap.get(key);
+        List<String> imaPathList = urlForBitmapMap.get(key);
         if(imaPathList == null) {
             Logger.buggly("GUIPLAYControl", "getData from " + key + " is null ");
-            imaPathList = new ArrayList();
+            imaPathList = new ArrayList<String>();
         }
 
-        return (List)imaPathList;
+        return imaPathList;
     }
 
     public static String getOriginalMidPath() {
@@ -134,13 +134,12 @@ public class GuitarPlayControl {
         boolean result = false;
         if(gTitle != null && mTitle != null) {
             try {
-                Class entityClass = GpadEntity.class;
                 String gpadString = new String(gTitle, "utf8");
-                gpadEntity = (GpadEntity)VolleyUtil.strToObjByGson(entityClass, gpadString);
+                gpadEntity = VolleyUtil.strToObjByGson(GpadEntity.class, gpadString);
                 Logger.ltf2("data", "gpadString:" + gpadString);
                 // The time-signature converter is rebuilt from this song's signatures and tick
                 // resolution before the MIDI copy is written.
-                TimeSignatureConvertor.build((List)gpadEntity.getTime_signature_list(), (int)gpadEntity.getTicks_per_quarter());
+                TimeSignatureConvertor.build(gpadEntity.getTime_signature_list(), gpadEntity.getTicks_per_quarter());
                 TimeSignatureConvertor.build2((int)gpadEntity.getTotal_ticks());
                 midPath = FileUtil.getDiskCacheDir() + "/" + CommonConstant.MIDI_NAME_ORI2;
                 if(isLogDecode) {
@@ -194,12 +193,12 @@ public class GuitarPlayControl {
                     if(filePostfix.contains("png") || filePostfix.contains("image")) {
                         String m = key.substring(0, file.getName().lastIndexOf("."));
                         int mkey = Integer.parseInt(m.split("_")[0]);
-                        if(((Map)resultentity).containsKey(Integer.valueOf(mkey))) {
-                            ((List)((Map)resultentity).get(Integer.valueOf(mkey))).add(file.getAbsolutePath());
+                        if(resultentity.containsKey(Integer.valueOf(mkey))) {
+                            ((List)resultentity.get(Integer.valueOf(mkey))).add(file.getAbsolutePath());
                         } else {
                             ArrayList pathList = new ArrayList();
                             pathList.add(file.getAbsolutePath());
-                            ((Map)resultentity).put(Integer.valueOf(mkey), pathList);
+                            resultentity.put(Integer.valueOf(mkey), pathList);
                         }
                     } else if("mid".equals(filePostfix)) {
                         midPath = file.getAbsolutePath();
@@ -213,7 +212,7 @@ public class GuitarPlayControl {
             }
 
             Map.Entry entry1;
-            Iterator iterator = ((Map)resultentity).entrySet().iterator();
+            Iterator iterator = resultentity.entrySet().iterator();
 
             while(iterator.hasNext()) {
                 entry1 = (Map.Entry)iterator.next();
@@ -356,7 +355,7 @@ public class GuitarPlayControl {
     public int getTabViewH() {
         double pianoHeight = 0.15D;
         int width = WindowSize.getScreamWidth() < WindowSize.getScreenHeight()?WindowSize.getScreamWidth():WindowSize.getScreenHeight();
-        return (int)Math.round((double)width * pianoHeight);
+        return (int)Math.round(width * pianoHeight);
     }
 
     public int getCurrentTractIndex() {
@@ -403,20 +402,20 @@ public class GuitarPlayControl {
         lastTempo.setMicrosecondPerTick(600000 / ticksPerQuarter);
 
         for(int i = 0; i < tempoList.size(); ++i) {
-            Tempo tempo = (Tempo)tempoList.get(i);
+            Tempo tempo = tempoList.get(i);
             if(millisecond >= tempo.getMicrosecond()) {
                 lastTempo = tempo;
             }
         }
 
-        return lastTempo.getTick() + (int)((millisecond - lastTempo.getMicrosecond()) / (long)lastTempo.getMicrosecondPerTick());
+        return lastTempo.getTick() + (int)((millisecond - lastTempo.getMicrosecond()) / lastTempo.getMicrosecondPerTick());
     }
 
     public TrackPageEntity getCurrentTrackData() {
-        List trackDatas = getInstance().getGpadEntity().getTrack_data();
+        List<TrackPageEntity> trackDatas = getInstance().getGpadEntity().getTrack_data();
         // Returns null when the song has no tracks. Otherwise currentTractIndex must be within the
         // track list.
-        return trackDatas.size() == 0?null:(TrackPageEntity)trackDatas.get(this.currentTractIndex);
+        return trackDatas.size() == 0?null:trackDatas.get(this.currentTractIndex);
     }
 
     /**
@@ -468,7 +467,7 @@ public class GuitarPlayControl {
         MidiTrack jiePaiTrack = new MidiTrack();
         midiFile.addTrack(jiePaiTrack);
         GpadEntity gpadEntity = guitarPlayControl.getGpadEntity();
-        List timeSignatureList = gpadEntity.getTime_signature_list();
+        List<TanTimeSignature> timeSignatureList = gpadEntity.getTime_signature_list();
         TanTimeSignature currentTimeSignature = null;
         int ticks_per_quarter = gpadEntity.getTicks_per_quarter();
         // Channel 9 is the General MIDI percussion channel (channel 10 counted from one).
@@ -482,7 +481,7 @@ public class GuitarPlayControl {
             // Picks the last signature whose bar is at or before bar i. This relies on the list
             // being sorted by bar.
             for(int j = 0; j < timeSignatureList.size(); ++j) {
-                TanTimeSignature tts = (TanTimeSignature)timeSignatureList.get(j);
+                TanTimeSignature tts = timeSignatureList.get(j);
                 if(tts.bar > i) {
                     break;
                 }
@@ -511,10 +510,10 @@ public class GuitarPlayControl {
                     note = NOTE_LIGHT;
                 }
 
-                NoteOn event = new NoteOn((long)tickIndex, channel, note, vel);
+                NoteOn event = new NoteOn(tickIndex, channel, note, vel);
                 jiePaiTrack.insertEvent(event);
                 tickIndex += ticks_per_quarter;
-                NoteOff offevent = new NoteOff((long)(tickIndex + ticks_per_quarter - 1), channel, note, vel);
+                NoteOff offevent = new NoteOff(tickIndex + ticks_per_quarter - 1, channel, note, vel);
                 jiePaiTrack.insertEvent(offevent);
             }
         }

@@ -46,12 +46,12 @@ public class GuiPlayViewsActivity extends BaseGuiActivity implements View.OnClic
         mb_pagerViews.setAdapter(new MyPagerAdapter());
         mb_pagerViews.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
-                super.onPageScrollStateChanged(arg0);
+            public void onPageScrollStateChanged(int state) {
+                super.onPageScrollStateChanged(state);
             }
 
             @Override
@@ -73,9 +73,9 @@ public class GuiPlayViewsActivity extends BaseGuiActivity implements View.OnClic
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the view itself as the page key, so identity is enough here.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override

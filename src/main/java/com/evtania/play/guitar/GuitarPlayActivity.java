@@ -584,20 +584,20 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
     /**
      * Marks the view and every descendant, so both the button and its caption follow the selector.
      */
-    public void setSelect(View v, boolean i) {
+    public void setSelect(View v, boolean selected) {
         if (v instanceof ViewGroup) {
             ViewGroup vg = (ViewGroup) v;
             int childCount = vg.getChildCount();
             for (int j = 0; j < childCount; j++) {
-                setSelect(vg.getChildAt(j), i);
+                setSelect(vg.getChildAt(j), selected);
             }
         }
-        v.setSelected(i);
+        v.setSelected(selected);
     }
 
     @Override
-    public void trackChange(int i) {
-        mb_tractIndex = i;
+    public void trackChange(int trackIndex) {
+        mb_tractIndex = trackIndex;
         guitarPlayControl.setCurrentTractIndex(mb_tractIndex);
         mb_tabList = GuitarPlayControl.getBitmapList(mb_tractIndex + 1);
         List<TrackPageEntity> track_data = guitarPlayControl.getGpadEntity().getTrack_data();
@@ -668,7 +668,7 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
         mb_gpRect.setViewGroup(myScrollView1);
         mb_gpRect.setScalInit(mb_page_scale);
         mb_gpRepeatRect.setScalInit(mb_page_scale);
-        guitarPlayControl.setPageHeiht((int) (heightInit));
+        guitarPlayControl.setPageHeiht(heightInit);
         guitarPlayControl.setPageWidth(widthInit);
         guitarPlayControl.setPageTotalHeiht(totalHeight);
     }
@@ -676,17 +676,16 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
     /**
      * 寻找Point位置
      *
-     * @param event
+     * @param point
      */
-    private void searchPoint(float[] event) {
-        float touchX = event[0];
-        float y = event[1];
+    private void searchPoint(float[] point) {
+        float y = point[1];
         // Page under the touch, counting pages plus dividers at the current zoom. With page height
         // 1000, divider 20, zoom 1, scroll 2500 and touch y 100: 2600 / 1020 gives page 2.
         int page = (int) ((myScrollView1.getScrollGroupY() + y) / ((guitarPlayControl.getPageHeiht() + guitarPlayControl.getDivHeight()) * myScrollView1.getScale()));
         float scrollY = myScrollView1.getScrollGroupY();
-        float x = event[0] + myScrollView1.getScrollGroupX();
-        y = event[1] + scrollY;
+        float x = point[0] + myScrollView1.getScrollGroupX();
+        y = point[1] + scrollY;
         // Beat touch rects are stored in unscaled page coordinates, so they need both the view
         // zoom and the page-to-screen scale.
         float scale = myScrollView1.getScale() * mb_page_scale;
@@ -730,13 +729,13 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
     private void setBottomLastChange(int id) {
         // Maps the button to an index into mViews. -1 closes every popup; any other id is rejected
         // before anything changes.
-        int _i;
+        int selectedIndex;
         if (id == R.id.btn_repeat_left) {
-            _i = 1;
+            selectedIndex = MODE_REPEAT;
         } else if (id == R.id.btn_tempo) {
-            _i = 0;
+            selectedIndex = MODE_TEMPO;
         } else if (id == -1) {
-            _i = -1;
+            selectedIndex = -1;
         } else {
             Toast.makeText(this, "未处理的view点击事件 阿木", Toast.LENGTH_SHORT).show();
             return;
@@ -761,9 +760,9 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
             // fadeOut sets GONE only when its 100 ms animation ends, so this loop still sees views
             // the first loop is fading as VISIBLE. A view that was open therefore takes the else
             // branch, and pressing the same button again closes its panel instead of reopening it.
-            if (mView.getVisibility() != View.VISIBLE && i == _i) {
+            if (mView.getVisibility() != View.VISIBLE && i == selectedIndex) {
                 fadeIn(mView);
-                if (i == 0) {
+                if (i == MODE_TEMPO) {
                     if (mb_tempo == 1) {
                         mb_btnPopupGuiPlayTxt.setText(R.string.str_guiplay_tempo_init);
                     } else {
@@ -771,7 +770,7 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
                     }
                     mb_btnTempo.setContentChange(
                             R.drawable.ic_guitar_player_tempo_selected, true);
-                } else if (i == 1) {
+                } else if (i == MODE_REPEAT) {
                     isRepeat = true;
                     mb_gpRepeatRect.invalidate();
                     mbtn_repeat_left.setContentChange(R.drawable.ic_guitar_player_loop_selected,
@@ -779,12 +778,12 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
                 }
             } else {
                 fadeOut(mView);
-                if (i == 1) {// 收回循环，i等于0收回节拍，各为不同处理
+                if (i == MODE_REPEAT) {// 收回循环，i等于0收回节拍，各为不同处理
                     isRepeat = false;
                     mb_gpRepeatRect.setPreIndex(-1);
                     mb_gpRepeatRect.invalidate();
                     mbtn_repeat_left.setContentChange(R.drawable.ic_guitar_player_loop_normal, false);
-                } else if (i == 0) {
+                } else if (i == MODE_TEMPO) {
                     mb_btnTempo.setContentChange(R.drawable.ic_guitar_player_tempo_normal,
                             false);
                 }
@@ -1135,7 +1134,7 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
         imvParams.height = totalHeight;
         scrollView.setLayoutParams(imvParams);
 
-        guitarPlayControl.setPageHeiht((int) (heightInit));
+        guitarPlayControl.setPageHeiht(heightInit);
         guitarPlayControl.setPageWidth(widthInit);
         guitarPlayControl.setPageTotalHeiht(totalHeight);
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -1436,10 +1435,10 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
                     long currentPlayTime = tickToTime == -1 && mb_Player != null ? currentPosition * 1000 : tickToTime;
                     guitarPlayControl.setPlayerPlayTime(currentPlayTime);
 
-                    int tickIndex1 = GuiPlayUtil.timeToTick(tempoForTickList, defaultQuarter, currentPlayTime);
+                    int currentTick = GuiPlayUtil.timeToTick(tempoForTickList, defaultQuarter, currentPlayTime);
                     // -1 means no beat matches the current tick; the highlight update below is
                     // skipped in that case.
-                    mb_tickIndex = GuiPlayUtil.binarySearch(tickIndex1);
+                    mb_tickIndex = GuiPlayUtil.binarySearch(currentTick);
 
                     List<BeatEntity> beats = guitarPlayControl.getGpadEntity().getTrack_data()
                             .get(mb_tractIndex).getDecodedBeats();
@@ -1448,8 +1447,8 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
                     // reaching 3840 seeks to tickToTime(960).
                     if (mb_gpRepeatRect.isRepeat() && mb_tickIndex != -1 && mb_Player != null && mb_Player.isPlaying()) {
                         int nowTick = beats.get(mb_tickIndex).beginTick;
-                        int i = beats.get(mb_gpRepeatRect.getNextIndex()).beginTick;
-                        if (i <= nowTick) {
+                        int nextTick = beats.get(mb_gpRepeatRect.getNextIndex()).beginTick;
+                        if (nextTick <= nowTick) {
                             int preTick = beats.get(mb_gpRepeatRect.getPreIndex()).beginTick;
                             long preTime =
                                     GuiPlayUtil.tickToTime(tempoForTickList, defaultQuarter, preTick);
@@ -1570,12 +1569,12 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
     }
 
     @Override
-    public boolean onModulationChange(int arg) {
+    public boolean onModulationChange(int capoStep) {
         // Refused while a MIDI rebuild is running; returning false tells the caller the change was
         // not applied.
         if (!mIsInMidiChange) {
             int tempCapo = this.capo;
-            capo += arg;
+            capo += capoStep;
             // Capo is limited to one octave either way: 11 + 3 gives 12.
             if (capo < -12) {
                 capo = -12;

@@ -206,7 +206,7 @@ public class TabView extends TabViewBase {
     }
 
     /** 根据当前播放时间计算灯位 */
-    public void calc(List<Tempo> tmp) {
+    public void calc(List<Tempo> tempoForTickList) {
 
         if (mCurrentTickIndex != -1) {
 
@@ -220,7 +220,7 @@ public class TabView extends TabViewBase {
 
             int currentTick;
 
-            currentTick = GuiPlayUtil.timeToTick(tmp, ticks_per_quarter, time);
+            currentTick = GuiPlayUtil.timeToTick(tempoForTickList, ticks_per_quarter, time);
 
             // While playing, this call only refreshes the screen at the current tick, and the
             // lights are sent by the call below. When stopped, this single call sends the lights

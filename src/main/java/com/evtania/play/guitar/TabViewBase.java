@@ -168,8 +168,8 @@ public class TabViewBase extends View {
         winWidth = WindowSize.getScreamWidth();
         int wow = (int) winWidth;
 
-        int getTabViewH = GuitarPlayControl.getInstance().getTabViewH();
-        final Bitmap canvasBm = Bitmap.createBitmap(wow, getTabViewH, Bitmap.Config.RGB_565);
+        int tabViewH = GuitarPlayControl.getInstance().getTabViewH();
+        final Bitmap canvasBm = Bitmap.createBitmap(wow, tabViewH, Bitmap.Config.RGB_565);
 
         if (original == null) {
             BitmapFactory.Options options = new BitmapFactory.Options();//加载到内存中控制方式
@@ -185,7 +185,7 @@ public class TabViewBase extends View {
          * 木质背景图缩放到view大小
          */
 
-        Bitmap woodBg = Tools.resizeBitmap(original, getWidth(), getTabViewH);
+        Bitmap woodBg = Tools.resizeBitmap(original, getWidth(), tabViewH);
 
 
         mCanvas = new Canvas(canvasBm);
@@ -221,28 +221,28 @@ public class TabViewBase extends View {
                 paint.setStrokeWidth(1);
                 paint.setColor(Color.argb(255, 69, 59, 49));//其他品丝
             }
-            mCanvas.drawLine(tabX[ii] + totalLenght, 0, tabX[ii] + totalLenght, getTabViewH, paint);
+            mCanvas.drawLine(tabX[ii] + totalLenght, 0, tabX[ii] + totalLenght, tabViewH, paint);
 
             // The capo marker sits in the middle of the capo's fret space, 16 px wide and inset 5
             // px top and bottom. Capo 0, or a capo above 24, draws no marker.
             if (capo != 0 && capo == ii) {
                 Logger.w("setCapo1", "" + capo);
-                rectF = new RectF(((tabX[capo] / 2) + totalLenght - (WAVEINDICATORHALFWIDTH)), 5, ((tabX[capo] / 2) + totalLenght + (WAVEINDICATORHALFWIDTH)), getTabViewH - 5);
+                rectF = new RectF(((tabX[capo] / 2) + totalLenght - (WAVEINDICATORHALFWIDTH)), 5, ((tabX[capo] / 2) + totalLenght + (WAVEINDICATORHALFWIDTH)), tabViewH - 5);
             }
             // The press point is midway between the previous fret wire and this one. For fret 0 it
             // is the nut line at x = 10.
             tabPressX[ii] = (tabX[ii] / 2) + totalLenght;//此时应有x的中点
             paint.setAntiAlias(true);
             paint.setColor(Color.argb(255, 69, 59, 49));
-            float dotSize = getTabViewH / (float) (stringNum * 3);
+            float dotSize = tabViewH / (float) (stringNum * 3);
             // Inlay markers are a single dot at frets 5 and 9 and a pair at frets 7 and 12. The
             // local dotSize shadows the field.
             if (ii == 5 || ii == 9) {
                 paint.setStyle(Paint.Style.FILL);
-                mCanvas.drawCircle(tabPressX[ii], getTabViewH / 2, dotSize, paint);
+                mCanvas.drawCircle(tabPressX[ii], tabViewH / 2, dotSize, paint);
             } else if (ii == 7 || ii == 12) {
-                mCanvas.drawCircle(tabPressX[ii], getTabViewH / 6 * 2, dotSize, paint);
-                mCanvas.drawCircle(tabPressX[ii], getTabViewH / 6 * 4, dotSize, paint);
+                mCanvas.drawCircle(tabPressX[ii], tabViewH / 6 * 2, dotSize, paint);
+                mCanvas.drawCircle(tabPressX[ii], tabViewH / 6 * 4, dotSize, paint);
             }
             paint.setAntiAlias(false);
 
@@ -277,7 +277,7 @@ public class TabViewBase extends View {
 
         // This is assigned last, so a positive dotSize marks a finished build. With 6 strings and
         // height 240 it is 13.3.
-        dotSize = getTabViewH / (float) (stringNum * 3);
+        dotSize = tabViewH / (float) (stringNum * 3);
         bitmapGuitar = canvasBm;
         return bitmapGuitar;
     }
@@ -285,12 +285,12 @@ public class TabViewBase extends View {
     /**
      * 设置变调夹，变化时需要重建背景图
      */
-    public void setCapo(int isShowCapo) {
+    public void setCapo(int capo) {
 
         // Only a real change flags a rebuild. The rebuild runs on the next onDraw, because this
         // method does not invalidate.
-        if (this.capo != isShowCapo) {
-            this.capo = isShowCapo;
+        if (this.capo != capo) {
+            this.capo = capo;
             mIsNeedRegenImg = true;
         }
 

@@ -10,11 +10,11 @@ public interface GuitarControl {
 
 	void onChangeTempo(float value);
 
-	void trackChange(int i);
+	void trackChange(int trackIndex);
 
 	GuitarPlayControl getPlayControl();
 
 	int getCurrentModu();
 
-	boolean onModulationChange(int arg);
+	boolean onModulationChange(int capoStep);
 }

@@ -81,8 +81,8 @@ public class GuitarTrackSettingPanel extends LinearLayout implements I_PanelTogg
 		return this;
 	}
 
-	private void changeCapo(int arg) {
-		if (mGuitarControl.onModulationChange(arg)) {
+	private void changeCapo(int capoStep) {
+		if (mGuitarControl.onModulationChange(capoStep)) {
 			setCapoForCurrentTrack(mGuitarControl.getCurrentModu());
 		}
 	}

@@ -124,9 +124,6 @@ public class UserDetailInfo extends BaseEntity {
 		this.piano_count = piano_count;
 	}
 
-	/**
-	 * The position of a field after its accessors makes no difference in Java.
-	 */
 	public String piano_count; // 钢琴作品数
 
 	public String getUid() {
@@ -289,9 +286,6 @@ public class UserDetailInfo extends BaseEntity {
 		this.piano_coin = piano_coin;
 	}
 
-	/**
-	 * Declared after its accessors, like piano_count.
-	 */
 	public String piano_coin; // 用户钢琴金币
 
 	public String getUkulele_collect_count() {

@@ -7,8 +7,7 @@ import android.os.IBinder;
 import lib.tan8.util.ConfigUtil;
 
 /**
- * Loads the app config into ConfigUtil, then stops. The code names no remote config address, so
- * the config is the one ConfigUtil finds itself: the "config" preference, else the asset
+ * Loads the app config into ConfigUtil, then stops: the "config" preference, else the asset
  * config.txt.
  */
 public class ConfigService extends Service {

@@ -88,7 +88,7 @@ public class CommonConstant {
 		return getCacheDir().getPath();
 	}
 
-	/* ---- URLs (the code gives no address for these; placeholder hosts) ---- */
+	/* ---- URLs ---- */
 	/** Format with the music id. */
 	public static String getGT_MUSIC_CONTENT() {
 		return "http://music.example.invalid/codeindex.php?c=music&m=content&id=%s";

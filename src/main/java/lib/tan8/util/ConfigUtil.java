@@ -249,8 +249,7 @@ public class ConfigUtil {
     Map<String, Object> firstMap = (Map<String, Object>) getMap().get(firstKey);
     int number = defaultValue;
     if (firstMap != null) {
-      Object object = firstMap.get(secoundKey);
-      Double valueDouble = (Double) object;
+      Double valueDouble = (Double) firstMap.get(secoundKey);
       if (valueDouble != null) {
         number = valueDouble.intValue();
       } else {
@@ -352,8 +351,7 @@ public class ConfigUtil {
     Map<String, Object> firstMap = (Map<String, Object>) getMap().get(firstKey);
     double number = defaultValue;
     if (firstMap != null) {
-      Object object = firstMap.get(secoundKey);
-      Double valueDouble = (Double) object;
+      Double valueDouble = (Double) firstMap.get(secoundKey);
       if (valueDouble != null) {
         number = valueDouble.doubleValue();
       } else {

@@ -151,8 +151,8 @@ public class CountDownTimer {
     mCurrentTime += addTimeUnit;
   }
 
-  public void reduceTime(int addTimeUnit) {
-    mCurrentTime -= addTimeUnit;
+  public void reduceTime(int reduceTimeUnit) {
+    mCurrentTime -= reduceTimeUnit;
     mCurrentTime = mCurrentTime < 0?0:mCurrentTime;
 
   }

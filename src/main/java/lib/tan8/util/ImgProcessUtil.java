@@ -82,16 +82,16 @@ public class ImgProcessUtil {
 		File srcFile = new File(srcFilePath);
 		// This stays true for a name ending exactly in ".jpg" (case-sensitive) and for names
 		// without a dot, so those are re-encoded even below the threshold.
-		boolean isPNGorPNG = true;
+		boolean isJpgOrNoSuffix = true;
 		String fileName = srcFile.getName();
 		int pointIndex = fileName.lastIndexOf(".");
 		if (-1 != pointIndex) {
 			String suffixStr = fileName.substring(pointIndex);
 			if (!TextUtils.isEmpty(suffixStr)) {
 				if (TextUtils.equals(suffixStr, ".jpg")) {
-					isPNGorPNG = true;
+					isJpgOrNoSuffix = true;
 				} else {
-					isPNGorPNG = false;
+					isJpgOrNoSuffix = false;
 				}
 			}
 		}
@@ -110,7 +110,7 @@ public class ImgProcessUtil {
 		} else {
 			percent = 100;
 		}
-		if (percent == 100 && !isPNGorPNG) {
+		if (percent == 100 && !isJpgOrNoSuffix) {
 			return result;
 		}
 		// The cache file is keyed by the source's whole path, so an existing one is returned as is,

@@ -93,10 +93,10 @@ public class VolleyUtil {
     public static int STATUS_CODE_NET_FAIL = 98;
     public static int STATUS_CODE_VOLLEY_RESPONSE_FAIL = 97;
     protected static String tag = "VolleyUtil";
-    // All three are 40 seconds whatever the names say, and only getNoRetryClient uses them.
+    // All three are 40 seconds, and only getNoRetryClient uses them.
     private static int WRITE_CONNECTION_TIME_OUT = 40;
-    private static int READ_TIME_OUT_20 = 40;
-    private static int CONNECTION_TIME_OUT_40 = 40;
+    private static int READ_TIME_OUT = 40;
+    private static int CONNECTION_TIME_OUT = 40;
 
     // Lazily builds one Volley queue on top of the shared OkHttpClient, so Volley requests and the
     // direct OkHttp calls share cookies, disk cache and connections. Double-checked locking relies
@@ -212,9 +212,9 @@ public class VolleyUtil {
             noRetryClient = getClient().newBuilder().cookieJar(mCookieJar)
                     .readTimeout(500, TimeUnit.MILLISECONDS).
                             retryOnConnectionFailure(false).
-                            connectTimeout(CONNECTION_TIME_OUT_40,
+                            connectTimeout(CONNECTION_TIME_OUT,
                                     TimeUnit.SECONDS).readTimeout
-                            (READ_TIME_OUT_20,
+                            (READ_TIME_OUT,
                                     TimeUnit.SECONDS)
                     .writeTimeout(WRITE_CONNECTION_TIME_OUT,
                             TimeUnit.SECONDS).build();
@@ -417,18 +417,18 @@ public class VolleyUtil {
     /**
      * 通过正则文字 防劫持
      */
-    public static String antiJsonHijack(String str1) {
+    public static String antiJsonHijack(String json) {
         // Strips injected script tags from a response body before Gson sees it. The text is cut at
         // every "<script " (it has no regex metacharacters, so split matches it literally). In
         // each piece, everything up to and including the first "</script>", or failing that the
         // first "/>", is dropped and the rest is kept. Example: `<script src="x"></script>{"a":1}`
         // splits into "" and `src="x"></script>{"a":1}`, which gives `{"a":1}`. Null or empty
         // input comes back unchanged.
-        if (!TextUtils.isEmpty(str1)) {
-            String[] split = str1.split(head);
+        if (!TextUtils.isEmpty(json)) {
+            String[] split = json.split(head);
             if (split != null && split.length != 0) {
                 if (TanDebug.mIsDebug) {
-                    Logger.ltf("antiJsonHijack", "before" + str1);
+                    Logger.ltf("antiJsonHijack", "before" + json);
                 }
                 StringBuilder builder = new StringBuilder();
                 boolean isHijack = false;
@@ -470,7 +470,7 @@ public class VolleyUtil {
                 return result;
             }
         }
-        return str1;
+        return json;
 
     }
 
@@ -622,8 +622,7 @@ public class VolleyUtil {
         Callback<BackEntity> callback = new Callback<BackEntity>() {
             @Override
             public BackEntity parseNetworkResponse(Response response) throws Exception {
-                BackEntity entity = responseToObjByGson(BackEntity.class, response);
-                return entity;
+                return responseToObjByGson(BackEntity.class, response);
             }
 
             @Override
@@ -803,8 +802,8 @@ public class VolleyUtil {
             if (dialog != null && !dialog.isShowing()) {
                 dialog.show();
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
@@ -820,8 +819,8 @@ public class VolleyUtil {
                 // request creates a fresh one.
                 dialog = null;
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

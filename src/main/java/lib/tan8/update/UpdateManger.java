@@ -12,7 +12,7 @@ public class UpdateManger {
     private Context context;
     private UpdataInfo info;
     private boolean needUpdate;
-    private int i = 0;
+    private int retryCount = 0;
 
     public UpdateManger(Context context) {
         this.context = context;
@@ -43,8 +43,8 @@ public class UpdateManger {
                         break;
                     case 2:
                         // Retry the check once more
-                        UpdateManger.this.i++;
-                        if (UpdateManger.this.i < 2) {
+                        UpdateManger.this.retryCount++;
+                        if (UpdateManger.this.retryCount < 2) {
                             new Thread() {
                                 public void run() {
                                     checkVersion(isShowToast);

@@ -175,8 +175,8 @@ public class VipBuyWebActivity extends WebUrlActivity {
             @Override
             public boolean handleEvent(Activity a, String param) {
                 try {
-                    Intent clipIntent1 = new Intent("android.intent.action.VIEW", Uri.parse(param));
-                    a.startActivity(clipIntent1);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(param));
+                    a.startActivity(intent);
                 } catch (Exception e) {
                     makeToast("QQ未安装");
                 }
@@ -186,7 +186,7 @@ public class VipBuyWebActivity extends WebUrlActivity {
         OPEN_TEL {
             @Override
             public boolean handleEvent(Activity a, String param) {
-                Intent intent = new Intent("android.intent.action.DIAL", Uri.parse(param));
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(param));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 a.startActivity(intent);
                 return true;

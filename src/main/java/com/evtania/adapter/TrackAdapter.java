@@ -115,7 +115,7 @@ public class TrackAdapter extends UILListAdapter2<TrackPageEntity> implements Ho
         final ViewHolder holder = (ViewHolder) v.getTag();
         holder.mix_TrackIndex.setText(position + 1 + ".");
         holder.mix_TrackNumber.setText(TanApplication.getContext().getResources().getString(R.string.str_guiplay_track) + (position + 1));
-        TrackPageEntity geekTrackPageMessage = (TrackPageEntity) GuitarPlayControl.getInstance().getGpadEntity().getTrack_data().get(position);
+        TrackPageEntity geekTrackPageMessage = GuitarPlayControl.getInstance().getGpadEntity().getTrack_data().get(position);
         // Channel 9 is the zero-based MIDI percussion channel, so it gets the drum name and icon
         // instead of a patch lookup.
         if (geekTrackPageMessage.getChannel() == 9) {

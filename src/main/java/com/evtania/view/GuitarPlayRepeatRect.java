@@ -13,7 +13,6 @@ import android.view.View;
 import com.leff.midiplus.event.meta.TanTimeSignature;
 import com.evtania.entity.BeatEntity;
 import com.evtania.entity.GpadEntity;
-import com.evtania.entity.TrackPageEntity;
 import com.evtania.guitar.R;
 import com.evtania.guitar.solbevik.lguitar.library.comm.Tools;
 import com.evtania.play.guitar.GuiPlayUtil;
@@ -129,20 +128,18 @@ public class GuitarPlayRepeatRect extends View {
             RectF rectF = new RectF(0, 0, 0, 0);
             canvas.drawRoundRect(rectF, 5, 5, paintRepeat);
         } else {
-            ArrayList<BeatEntity> arrayList = ((TrackPageEntity) guitarPlayControl
+            ArrayList<BeatEntity> arrayList = guitarPlayControl
                     .getGpadEntity().getTrack_data()
-                    .get(guitarPlayControl.getCurrentTractIndex()))
+                    .get(guitarPlayControl.getCurrentTractIndex())
                     .getDecodedBeats();
-            BeatEntity beatEntity = arrayList.get(preIndex);
-            BeatEntity beatEntity2 = null;
-            BeatEntity beatEntity3 = null;
-            int k;
-            // k keeps the unclamped end, because the nextIndex field itself is clamped permanently
-            // just below.
+            BeatEntity segmentStart = arrayList.get(preIndex);
+            BeatEntity beat = null;
+            int unclampedEnd;
+            // Taken before the nextIndex field itself is clamped permanently just below.
             if (nextIndex >= arrayList.size()) {
-                k = arrayList.size();
+                unclampedEnd = arrayList.size();
             } else {
-                k = nextIndex;
+                unclampedEnd = nextIndex;
             }
             if (nextIndex >= arrayList.size()) {
                 nextIndex = arrayList.size() - 1;
@@ -153,36 +150,35 @@ public class GuitarPlayRepeatRect extends View {
                 float right = 0;
                 int page;
                 float caixhXOff;
-                beatEntity2 = arrayList.get(i);
-                beatEntity3 = beatEntity2;
+                beat = arrayList.get(i);
                 // 换行或到达终点时画出一段循环区域
-                if (beatEntity.touchRect.y != beatEntity2.touchRect.y
+                if (segmentStart.touchRect.y != beat.touchRect.y
                         || i == nextIndex) {
-                    caixhXOff = beatEntity.touchRect.x;
-                    top = beatEntity.touchRect.y;
-                    bottom = beatEntity.touchRect.height;
+                    caixhXOff = segmentStart.touchRect.x;
+                    top = segmentStart.touchRect.y;
+                    bottom = segmentStart.touchRect.height;
 
                     // On the same row and not the last beat, the box stops at the end beat's left
                     // edge. At the last beat after an overrun range, or when the loop starts on
                     // the last beat, the full beat width is included. After a row change it ends
                     // at the previous beat's right edge.
-                    if (beatEntity.touchRect.y == beatEntity2
+                    if (segmentStart.touchRect.y == beat
                             .touchRect.y && i != arrayList.size() - 1) {
-                        right = beatEntity2.touchRect.x;
+                        right = beat.touchRect.x;
                     } else if ((i == arrayList.size() - 1
-                            && k >= arrayList.size() || preIndex == arrayList
+                            && unclampedEnd >= arrayList.size() || preIndex == arrayList
                             .size() - 1)) {
-                        right = beatEntity2.touchRect.x
-                                + beatEntity2.touchRect.width;
+                        right = beat.touchRect.x
+                                + beat.touchRect.width;
                     } else {
                         // i is above preIndex here, because a row change cannot happen on the
                         // segment's own first beat.
-                        BeatEntity beatEntity4 = arrayList.get(i - 1);
-                        right = beatEntity4.touchRect.x
-                                + beatEntity4.touchRect.width;
+                        BeatEntity previousBeat = arrayList.get(i - 1);
+                        right = previousBeat.touchRect.x
+                                + previousBeat.touchRect.width;
                     }
 
-                    page = beatEntity.pageIndex;
+                    page = segmentStart.pageIndex;
                     int pageY = page * guitarPlayControl.getPageHeiht()
                             + page * guitarPlayControl.getDivHeight();
                     RectF rectF = new RectF(caixhXOff * scalInit, top * scalInit
@@ -211,7 +207,7 @@ public class GuitarPlayRepeatRect extends View {
                                     + pageY - loop_width, null);
 
                     // The next box starts at the beat that broke the row.
-                    beatEntity = beatEntity3;
+                    segmentStart = beat;
                 }
             }
         }

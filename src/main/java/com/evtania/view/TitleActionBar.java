@@ -97,8 +97,8 @@ public class TitleActionBar extends LinearLayout implements View.OnClickListener
     mTextLeft.setOnClickListener(this);
 
     ((TextView) convertview.findViewById(R.id.tvInstruChoose)).setText("切换乐器");
-    ((TextView) mTextCenter).setTextColor(UIBeautify.COLOR_TEXT_NORMAL);
-    ((TextView) mTextTitleRight).setTextColor(UIBeautify.COLOR_TEXT_NORMAL);
+    mTextCenter.setTextColor(UIBeautify.COLOR_TEXT_NORMAL);
+    mTextTitleRight.setTextColor(UIBeautify.COLOR_TEXT_NORMAL);
     ((TextView) convertview.findViewById(R.id.tvInstruChoose)).setTextColor(UIBeautify.COLOR_TEXT_SELECTED);
 
     convertview.setBackgroundColor(UIBeautify.COLOR_PAGE_BG);
@@ -209,8 +209,8 @@ public class TitleActionBar extends LinearLayout implements View.OnClickListener
    * Writes both centre and right text, so whichever one the current mode shows carries the title.
    */
   public TitleActionBar setTitleDesc(String desc) {
-    ((TextView) mTextCenter).setText(desc);
-    ((TextView) mTextTitleRight).setText(desc);
+    mTextCenter.setText(desc);
+    mTextTitleRight.setText(desc);
     return this;
   }
 

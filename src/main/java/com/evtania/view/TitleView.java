@@ -99,8 +99,8 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
     mTextLeft.setOnClickListener(this);
 
     ((TextView) convertview.findViewById(R.id.tvInstruChoose)).setText("切换乐器");
-    ((TextView) mTextCenter).setTextColor(UIBeautify.COLOR_TEXT_NORMAL);
-    ((TextView) mTextTitleRight).setTextColor(UIBeautify.COLOR_TEXT_NORMAL);
+    mTextCenter.setTextColor(UIBeautify.COLOR_TEXT_NORMAL);
+    mTextTitleRight.setTextColor(UIBeautify.COLOR_TEXT_NORMAL);
     ((TextView) convertview.findViewById(R.id.tvInstruChoose)).setTextColor(UIBeautify.COLOR_TEXT_SELECTED);
 
     convertview.setBackgroundColor(UIBeautify.COLOR_PAGE_BG);
@@ -211,8 +211,8 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
    * Sets both texts so the title shows in either mode.
    */
   public TitleView setTitleDesc(String desc) {
-    ((TextView) mTextCenter).setText(desc);
-    ((TextView) mTextTitleRight).setText(desc);
+    mTextCenter.setText(desc);
+    mTextTitleRight.setText(desc);
     return this;
   }
 

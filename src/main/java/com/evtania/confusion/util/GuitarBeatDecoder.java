@@ -73,16 +73,16 @@ public class GuitarBeatDecoder {
    * Reads four consecutive fields from beginIndex in x, y, width, height order.
    */
   public static TanRect str2rect(String[] rectElements, int beginIndex) {
-    TanRect beatEntity = new TanRect();
+    TanRect rect = new TanRect();
 
-    beatEntity.x = Integer.parseInt(rectElements[beginIndex + BIT_X]);
+    rect.x = Integer.parseInt(rectElements[beginIndex + BIT_X]);
 
-    beatEntity.y = Integer.parseInt(rectElements[beginIndex + BIT_Y]);
+    rect.y = Integer.parseInt(rectElements[beginIndex + BIT_Y]);
 
-    beatEntity.width = Integer.parseInt(rectElements[beginIndex + BIT_WIDTH]);
+    rect.width = Integer.parseInt(rectElements[beginIndex + BIT_WIDTH]);
 
-    beatEntity.height = Integer.parseInt(rectElements[beginIndex + BIT_HEIGHT]);
-    return beatEntity;
+    rect.height = Integer.parseInt(rectElements[beginIndex + BIT_HEIGHT]);
+    return rect;
   }
 
   // str like 32|1|11@33|2|11@125|35|7 map to GuitarLight list

@@ -128,7 +128,7 @@ public class GoodMarkBegDialog implements View.OnClickListener
     {
         mContext = context;
         view = context.getLayoutInflater().inflate(R.layout.dialog_beg_mark, null);
-        View bg = (View) view.findViewById(R.id.ll_root);
+        View bg = view.findViewById(R.id.ll_root);
 
         // Stroke width is 1 raw pixel, while the corner radius is converted from 15 dip.
         int strokeWidth = 1; // 边框宽度

@@ -103,16 +103,16 @@ public class DataUtil {
     }
 
     /**
-     * @param movingList
+     * @param array
      *            the array to search
-     * @param hasClickedOld
+     * @param value
      *            the value to look for
      * @return the index of the value, or -1 if it is not present
      */
-    public static int contains(int[] movingList, int hasClickedOld) {
+    public static int contains(int[] array, int value) {
         int i = -1;
-        for (int j = 0; j < movingList.length; j++) {
-            if (movingList[j] == hasClickedOld) {
+        for (int j = 0; j < array.length; j++) {
+            if (array[j] == value) {
                 i = j;
                 break;
             }

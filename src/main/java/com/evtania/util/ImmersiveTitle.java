@@ -79,10 +79,10 @@ public class ImmersiveTitle {
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
-                WindowManager.LayoutParams localLayoutParams = mActivity.getWindow().getAttributes();
-                localLayoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | localLayoutParams.flags);
+                WindowManager.LayoutParams params = mActivity.getWindow().getAttributes();
+                params.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | params.flags);
                 // A view may have only one parent; adding it to the new layout while still
                 // attached elsewhere would throw.
                 if (pContentView.getParent() instanceof ViewGroup) {
@@ -161,13 +161,13 @@ public class ImmersiveTitle {
         int statusBarHeight = 0;
         try {
             // read the hidden internal dimen id through reflection
-            Class<?> localClass = Class.forName("com.android.internal.R$dimen");
-            Object localObject = localClass.newInstance();
-            Field localField = localClass.getField("status_bar_height");
-            int statusBarHeightId = Integer.parseInt(localField.get(localObject).toString());
+            Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+            Object dimenInstance = dimenClass.newInstance();
+            Field heightField = dimenClass.getField("status_bar_height");
+            int statusBarHeightId = Integer.parseInt(heightField.get(dimenInstance).toString());
             statusBarHeight = mActivity.getResources().getDimensionPixelSize(statusBarHeightId);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return statusBarHeight;
     }

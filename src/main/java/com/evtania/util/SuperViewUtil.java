@@ -22,7 +22,7 @@ public class SuperViewUtil {
 	@SuppressLint("NewApi")
 	public static int generateViewId() {
 		int id = 0;
-		if (android.os.Build.VERSION.SDK_INT < 17) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			for (;;) {
 				id = sNextGeneratedId.get();
 
@@ -46,7 +46,7 @@ public class SuperViewUtil {
 	@SuppressLint("NewApi")
 	public static boolean isInLayout(@SuppressLint("NewApi") View view) {
 		boolean ret = false;
-		if (Build.VERSION.SDK_INT < 17) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			return ret;
 		}
 		ret = view.isInLayout();

@@ -121,7 +121,7 @@ public class TimeSignatureConvertor {
 		quarter_ = quarter;
 	}
 	
-	private static int denominatorToBeatTick(int denominator, int quarter_1) {
-		return quarter_1 * 4 / denominator;
+	private static int denominatorToBeatTick(int denominator, int quarter) {
+		return quarter * 4 / denominator;
 	}
 }

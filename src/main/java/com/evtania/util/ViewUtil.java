@@ -63,26 +63,26 @@ public class ViewUtil {
 	/**
 	 * 按钮缩放动画
 	 * @param view	作用对象
-	 * @param paramScal1  	放大动画起始Scale
-	 * @param paramScal2 	放大动画结束Scale
-	 * @param paramScal3 	缩小动画起始Scale
-	 * @param paramScal4 	缩小动画结束Scale
+	 * @param largeScaleFrom  	放大动画起始Scale
+	 * @param largeScaleTo 	放大动画结束Scale
+	 * @param smallScaleFrom 	缩小动画起始Scale
+	 * @param smallScaleTo 	缩小动画结束Scale
 	 */
-	public static void showBtnScaleAnimation(final View view,float paramScal1, float paramScal2, float paramScal3,final float paramScal4) {
-	    ScaleAnimation largeAnimation = new ScaleAnimation(paramScal1, paramScal2,paramScal1, paramScal2, 1, 0.5f, 1, 0.5f);
+	public static void showBtnScaleAnimation(final View view,float largeScaleFrom, float largeScaleTo, float smallScaleFrom,final float smallScaleTo) {
+	    ScaleAnimation largeAnimation = new ScaleAnimation(largeScaleFrom, largeScaleTo,largeScaleFrom, largeScaleTo, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 	    largeAnimation.setDuration(300L);
-	    final ScaleAnimation smallAnimation = new ScaleAnimation(paramScal3, paramScal4,paramScal3, paramScal4, 1,0.5f,1,0.5f);
+	    final ScaleAnimation smallAnimation = new ScaleAnimation(smallScaleFrom, smallScaleTo,smallScaleFrom, smallScaleTo, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 	    smallAnimation.setDuration(300L);
 	    view.startAnimation(largeAnimation);
 	    largeAnimation.setAnimationListener(new Animation.AnimationListener() {
 	        @Override
-	        public void onAnimationStart(Animation paramAnimation) {
+	        public void onAnimationStart(Animation animation) {
 	        }
 	        @Override
-	        public void onAnimationRepeat(Animation paramAnimation) {
+	        public void onAnimationRepeat(Animation animation) {
 	        }
 	        @Override
-	        public void onAnimationEnd(Animation paramAnimation) {
+	        public void onAnimationEnd(Animation animation) {
                 view.startAnimation(smallAnimation);
 	        }
 	    });

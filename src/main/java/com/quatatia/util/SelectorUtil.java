@@ -32,7 +32,7 @@ public class SelectorUtil {
 			ButtonStateItem item=stateItems[i];
 			SelectorUtil.buttonStateItem2State(stateListDrawable, item);
 		}
-		if(Build.VERSION.SDK_INT>=16)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN)
 			view.setBackground(stateListDrawable);
 		else{
 			view.setBackgroundDrawable(stateListDrawable);

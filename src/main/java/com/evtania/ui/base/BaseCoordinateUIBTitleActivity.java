@@ -22,15 +22,15 @@ public abstract class BaseCoordinateUIBTitleActivity extends BSActivity {
 	}
 	protected TitleView mTitle;
 	protected FrameLayout mFr_content;
-	private String mTitle1;
+	private String mTitleText;
 
 	@Override
 	public void setRootView() {
 		// Null when the intent has no "title" extra.
-		mTitle1 = getIntent().getStringExtra("title");
+		mTitleText = getIntent().getStringExtra("title");
 		setContentView(R.layout.activity_base_uib_coordinate);
 		mTitle = (TitleView) findViewById(R.id.title);
-		mTitle.setTitleDesc(mTitle1);
+		mTitle.setTitleDesc(mTitleText);
 		mFr_content = (FrameLayout) findViewById(R.id.fr_content);
 		// Runs after the title and frame are bound but before the body is added, so overrides can
 		// configure the title.

@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the lesson server behind CommonConstant.GET_TOOL_TEARCH_URL, which cannot be had here: a small
+ * HTTP server on 127.0.0.1 answering GET .../codeindex.php?...&type=N with the lesson groups of instrument type N
+ * (0 piano, 1 the others) from its data file stubs/server/teach_lessons.json. The app keeps its host; a run or
+ * test sends the request here by the JVM proxy setting http.proxyHost=127.0.0.1, http.proxyPort=this port.
+ * Run alone: mvn -q compile exec:java -Dexec.mainClass=server.TeachLessonServer -Dexec.args=PORT
+ */
 package server;
 
 import com.google.gson.JsonArray;
@@ -13,13 +20,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/**
- * Stand-in for the lesson server behind CommonConstant.GET_TOOL_TEARCH_URL, which cannot be had here: a small
- * HTTP server on 127.0.0.1 answering GET .../codeindex.php?...&type=N with the lesson groups of instrument type N
- * (0 piano, 1 the others) from its data file stubs/server/teach_lessons.json. The app keeps its host; a run or
- * test sends the request here by the JVM proxy setting http.proxyHost=127.0.0.1, http.proxyPort=this port.
- * Run alone: mvn -q compile exec:java -Dexec.mainClass=server.TeachLessonServer -Dexec.args=PORT
- */
 public class TeachLessonServer {
 
 	public static final File DATA = new File("stubs/server/teach_lessons.json");

@@ -18,49 +18,49 @@ public class MidiTrack {
 	public MidiTrack() {
 	}
 
-	private int p;
+	private int mPos;
 
-	MidiTrack(byte[] d) {
+	MidiTrack(byte[] data) {
 		int status = 0;
 		long tick = 0;
-		while (p < d.length) {
-			tick += readVarLen(d);
-			if ((d[p] & 0x80) != 0) status = d[p++] & 0xFF;
-			int start = p;
+		while (mPos < data.length) {
+			tick += readVarLen(data);
+			if ((data[mPos] & 0x80) != 0) status = data[mPos++] & 0xFF;
+			int start = mPos;
 			if (status == 0xFF) {
-				int type = d[p++] & 0xFF;
-				int len = (int) readVarLen(d);
-				p += len;
+				int type = data[mPos++] & 0xFF;
+				int len = (int) readVarLen(data);
+				mPos += len;
 				if (type == 0x2F) break;
 				if (type == 0x51 && len == 3) {
-					int mpqn = ((d[p - 3] & 0xFF) << 16) | ((d[p - 2] & 0xFF) << 8) | (d[p - 1] & 0xFF);
+					int mpqn = ((data[mPos - 3] & 0xFF) << 16) | ((data[mPos - 2] & 0xFF) << 8) | (data[mPos - 1] & 0xFF);
 					mEvents.add(new Tempo(tick, mpqn));
 					continue;
 				}
-				mEvents.add(new MidiEvent(tick, concat(status, Arrays.copyOfRange(d, start, p))));
+				mEvents.add(new MidiEvent(tick, concat(status, Arrays.copyOfRange(data, start, mPos))));
 			} else if (status == 0xF0 || status == 0xF7) {
-				p += (int) readVarLen(d);
-				mEvents.add(new MidiEvent(tick, concat(status, Arrays.copyOfRange(d, start, p))));
+				mPos += readVarLen(data);
+				mEvents.add(new MidiEvent(tick, concat(status, Arrays.copyOfRange(data, start, mPos))));
 			} else {
 				int type = status & 0xF0;
-				p += (type == 0xC0 || type == 0xD0) ? 1 : 2;
+				mPos += (type == 0xC0 || type == 0xD0) ? 1 : 2;
 				int channel = status & 0x0F;
 				if (type == 0x90) {
-					mEvents.add(new NoteOn(tick, channel, d[start], d[start + 1]));
+					mEvents.add(new NoteOn(tick, channel, data[start], data[start + 1]));
 				} else if (type == 0x80) {
-					mEvents.add(new NoteOff(tick, channel, d[start], d[start + 1]));
+					mEvents.add(new NoteOff(tick, channel, data[start], data[start + 1]));
 				} else {
-					mEvents.add(new MidiEvent(tick, concat(status, Arrays.copyOfRange(d, start, p))));
+					mEvents.add(new MidiEvent(tick, concat(status, Arrays.copyOfRange(data, start, mPos))));
 				}
 			}
 		}
 	}
 
-	private long readVarLen(byte[] d) {
+	private long readVarLen(byte[] data) {
 		long v = 0;
 		int b;
 		do {
-			b = d[p++] & 0xFF;
+			b = data[mPos++] & 0xFF;
 			v = (v << 7) | (b & 0x7F);
 		} while ((b & 0x80) != 0);
 		return v;

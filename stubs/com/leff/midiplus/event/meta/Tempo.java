@@ -12,10 +12,6 @@ public class Tempo extends MidiEvent {
 		mMpqn = mpqn;
 	}
 
-	public int getMpqn() {
-		return mMpqn;
-	}
-
 	public float getBpm() {
 		return 60000000f / mMpqn;
 	}

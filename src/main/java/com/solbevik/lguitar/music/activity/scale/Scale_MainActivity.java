@@ -365,7 +365,7 @@ public class Scale_MainActivity extends BaseGuiToolActivity implements
 					}
 
 					@Override
-					public void onNothingSelected(AdapterView<?> arg0) {
+					public void onNothingSelected(AdapterView<?> spinner) {
 					}
 				});
 		// The listener is set first, so this preselection also reaches the synthesizer as a
@@ -389,7 +389,7 @@ public class Scale_MainActivity extends BaseGuiToolActivity implements
 					}
 
 					@Override
-					public void onNothingSelected(AdapterView<?> arg0) {
+					public void onNothingSelected(AdapterView<?> spinner) {
 					}
 				});
 	}

@@ -11,6 +11,7 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -41,7 +42,7 @@ import java.util.UUID;
 
 import lib.tan8.util.ConfigUtil;
 
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class GuitartNewProtocol implements IGuitarController {
 
     private String TAG = GuitartNewProtocol.class.getSimpleName();

@@ -26,7 +26,7 @@ public final class BlueToothUtil {
      * 是否支持蓝牙4.0 (Android 4.3 and a BLE feature on the device).
      */
     public static boolean isBleSupport() {
-        return Build.VERSION.SDK_INT >= 18
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2
                 && TanApplication.getContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE);
     }
 

@@ -9,6 +9,7 @@ import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
 import android.content.res.AssetManager;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -389,7 +390,7 @@ public class GuiToolCommonChord extends BaseGuiToolActivity implements View.OnCl
     }
 
     private ServiceConnection synthesizerConnection_ = new ServiceConnection() {
-        @TargetApi(12)
+        @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
         @Override
         public void onServiceConnected(ComponentName className, IBinder service) {
             // The cast relies on the service returning its LocalBinder, i.e. running in this

@@ -846,7 +846,7 @@ public class VolleyUtil {
         cookieManager.setAcceptCookie(true);
         // removeAllCookies and flush exist from API 21 on, but API 21 itself also takes the older
         // path.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.removeAllCookies(null);
         } else {
             cookieManager.removeAllCookie();
@@ -861,7 +861,7 @@ public class VolleyUtil {
             }
 
         }
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.flush();
         } else {
             cookieSyncManager.startSync();

@@ -324,7 +324,7 @@ public class DataUtil {
 
 
     public static char[] floatToStr(Float number, boolean isZeroAddPercentFlag) {
-        boolean isInteger = ((number - number.intValue() == 0) ? true : false);
+        boolean isInteger = number - number.intValue() == 0;
         char[] charArrays;
         if (isInteger) {
             if (number == 0) {

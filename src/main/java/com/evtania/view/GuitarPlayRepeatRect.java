@@ -237,7 +237,7 @@ public class GuitarPlayRepeatRect extends View {
     }
 
     public boolean isRepeat() {
-        return preIndex != -1 ? true : false;
+        return preIndex != -1;
     }
 
     public int getPreIndex() {

@@ -2,7 +2,7 @@
 package com.leff.midiplus.event;
 
 public class NoteOn extends MidiEvent {
-	protected int mChannel, mNote, mVelocity;
+	private int mChannel, mNote, mVelocity;
 
 	public NoteOn(long tick, int channel, int note, int velocity) {
 		super(tick, null);
@@ -31,12 +31,8 @@ public class NoteOn extends MidiEvent {
 		mVelocity = velocity;
 	}
 
-	protected int status() {
-		return 0x90;
-	}
-
 	@Override
 	public byte[] getBytes() {
-		return new byte[] { (byte) (status() | mChannel), (byte) mNote, (byte) mVelocity };
+		return new byte[] { (byte) (0x90 | mChannel), (byte) mNote, (byte) mVelocity };
 	}
 }

@@ -29,6 +29,7 @@ import com.evtania.util.SPUtil;
 import com.leff.midiplus.MidiFile;
 import com.leff.midiplus.MidiTrack;
 import com.leff.midiplus.event.MidiEvent;
+import com.leff.midiplus.event.NoteOff;
 import com.leff.midiplus.event.NoteOn;
 import com.leff.midiplus.event.meta.Tempo;
 
@@ -174,7 +175,7 @@ public class GuitarPlayActivityTest {
 			for (MidiEvent event : track.getEvents()) {
 				if (event instanceof Tempo) {
 					events.add(Math.round(((Tempo) event).getBpm()) + "bpm");
-				} else if (event instanceof NoteOn && !(event instanceof com.leff.midiplus.event.NoteOff)) {
+				} else if (event instanceof NoteOn) {
 					NoteOn on = (NoteOn) event;
 					events.add(on.getChannel() + ":" + on.getNoteValue() + "/" + on.getVelocity());
 				}
@@ -247,6 +248,15 @@ public class GuitarPlayActivityTest {
 		assertEquals("3", ((TextView) activity.findViewById(R.id.tv_guiplay_capo)).getText().toString());
 		assertEquals("0:" + (PlaySong.note(0, 0) + 3) + "/100", played().get(1).get(0));
 		assertEquals("1:" + (PlaySong.note(1, 0) + 3) + "/100", played().get(2).get(0));
+		// each release carries its own note's shifted pitch
+		for (MidiTrack track : new MidiFile(PlaySong.playingMidi()).getTracks()) {
+			List<Integer> on = new ArrayList<>(), off = new ArrayList<>();
+			for (MidiEvent event : track.getEvents()) {
+				if (event instanceof NoteOn) on.add(((NoteOn) event).getNoteValue());
+				if (event instanceof NoteOff) off.add(((NoteOff) event).getNoteValue());
+			}
+			assertEquals(on, off);
+		}
 		for (int i = 0; i < 20; i++) {
 			activity.findViewById(R.id.btn_guiplay_capo_up).performClick();
 		}

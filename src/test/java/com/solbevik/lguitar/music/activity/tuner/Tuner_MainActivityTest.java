@@ -150,8 +150,10 @@ public class Tuner_MainActivityTest {
 		assertEquals("110.0hz", text(R.id.tvStandardStringHz));
 		assertTrue(Mic.runUntil(host, 10, () -> text(R.id.tvHzState).equals("Pluck the A string")));
 
+		// Locking the string soon stops listening again (the success pause), so the restart is
+		// awaited before the reading.
+		assertTrue(Mic.runUntil(host, 40, () -> EQUtil.getTuneListener().isRunning()));
 		assertTrue(Mic.runUntil(host, 40, () -> text(R.id.tvHzInfo).startsWith("110.0hz")));
-		assertTrue(EQUtil.getTuneListener().isRunning());
 	}
 
 	@Test
